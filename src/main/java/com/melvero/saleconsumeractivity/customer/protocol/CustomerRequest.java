@@ -1,0 +1,111 @@
+package com.melvero.saleconsumeractivity.customer.protocol;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.melvero.saleconsumeractivity.integration.logintimeout.LoginTimeout;
+import com.google.gson.Gson;
+import com.valvitec.wzframe.network.HttpCallback;
+import com.valvitec.wzframe.network.WzHttpErrorHelper;
+import com.valvitec.wzframe.utils.Base64;
+import com.valvitec.wzframe.utils.EncryptionTools;
+import com.valvitec.wzframe.wzlog.MyLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CustomerRequest extends LoginTimeout {
+    // 请求的条件
+    private CustomerRequestBean tReqestB;
+
+    private String mThreadName;
+    private int mThreadFlag;
+    private HttpCallback mCallback;
+
+    private RequestQueue tQueue;
+    private FragmentActivity mContext;
+    private boolean isRequest = false;  //是否正在请求
+
+    public CustomerRequest(FragmentActivity context, RequestQueue tQueue, HttpCallback pCall, CustomerRequestBean tReqestB,
+                           String pId, int pFlag) {
+        super();
+        mThreadName = new String(pId);
+        mThreadFlag = pFlag;
+        mCallback = pCall;
+        this.tReqestB = tReqestB;
+        this.tQueue = tQueue;
+        this.mContext = context;
+    }
+
+    public void run() {
+        mCallback.onStartRequest(mThreadName, mThreadFlag);
+        try {
+            String tJson = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
+            final String httpSig = Base64.encode(EncryptionTools.crypt(tJson.getBytes()));
+
+            String strUrl = "http://client.seller.example/client/seller/view/user_list.php";
+
+
+            MyLogUtil.i(strUrl + "?" + tJson);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
+                    stringListener, errorListener) {
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("parm", httpSig);
+                    return params;
+                }
+            };
+
+            stringRequest.setTag(mThreadName);
+            stringRequest.setShouldCache(false);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            tQueue.add(stringRequest);
+
+        } catch (Exception e) {
+            WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
+        }
+    }
+
+    Response.Listener<String> stringListener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String response) {
+            if (response.equals("")) {
+            } else {
+
+                if (response.contains(" ")) {
+                    response = response.replaceAll(" ", "+");
+                }
+
+                final String rJson = new String(EncryptionTools.crypt(Base64.decode(response)));
+                Gson gson = new Gson();
+                CustomerR lr = gson.fromJson(rJson, CustomerR.class);
+
+                if (lr.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                        if (Integer.parseInt(lr.getStatus()) == 1000) {
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError arg0) {
+            if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, arg0)) {
+            }
+        }
+    };
+
+}

@@ -1,0 +1,17 @@
+package com.melvero.saleconsumeractivity.finance.protocol;
+
+import com.melvero.saleconsumeractivity.order.bean.OrderListOtherBean;
+import com.valvitec.wzframe.network.HttpResponseBean;
+
+public class FinanceR extends HttpResponseBean {
+
+    private OrderListOtherBean content;
+
+    public OrderListOtherBean getContent() {
+        return content;
+    }
+
+    public void setContent(OrderListOtherBean content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,102 @@
+package com.melvero.saleconsumeractivity.order.adapter;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.melvero.saleconsumeractivity.R;
+import com.melvero.saleconsumeractivity.order.bean.CarInfo;
+import com.valvitec.wzframe.stringandfilter.WzPrice;
+import com.valvitec.wzframe.utils.NumUtils;
+
+import java.util.List;
+
+/**
+ * Binds the same layout, fields and formatting rules as TobePaidInnerAdapter, but the constructor
+ * only accepts a FragmentActivity. A null list shows no rows.
+ */
+public class TobeloadedInnerAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<CarInfo> serviceInfo;
+	
+	public TobeloadedInnerAdapter(FragmentActivity context,
+			List<CarInfo> data) {
+		mContext = context;
+		serviceInfo= data;
+	}
+	@Override
+	public int getCount() {
+		return serviceInfo == null ? 0 : serviceInfo.size();
+	}
+	@Override
+	public Object getItem(int position) {
+		return serviceInfo.get(position);
+	}
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.ordermgr_tobeloaded_inner_item, parent,
+					false);
+			holder.mInnerCar = (TextView) convertView
+					.findViewById(R.id.tv_ordermgr_tobeloaded_inner_car);
+			holder.mInnerPrice = (TextView)convertView
+					.findViewById(R.id.tv_ordermgr_tobeloaded_inner_price);
+			holder.mInnerNum = (TextView) convertView
+					.findViewById(R.id.tv_ordermgr_tobeloaded_inner_num);
+			holder.mInnerAllPrice = (TextView) convertView
+					.findViewById(R.id.tv_ordermgr_tobeloaded_inner_allprice);
+			holder.mInnerDriverPhone  = (TextView) convertView.findViewById(R.id.tv_order_add_driver_num);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Car, weight and price are written only when non-empty, so a recycled row keeps the
+		// earlier row's text for those fields.
+		CarInfo carInfo = serviceInfo.get(position);
+		if (!TextUtils.isEmpty(carInfo.getCar())) {
+			holder.mInnerCar.setText(carInfo.getCar());
+		}
+		if (!TextUtils.isEmpty(carInfo.getNum())) {
+			// Num is divided by 1000 and shown with three decimals. For example, "12500" gives
+			// "12.500".
+			double t_weight = Double.parseDouble(carInfo.getNum()) / 1000;
+			String num = NumUtils.getNum((String.format("%.3f", t_weight)));
+			holder.mInnerNum.setText(num);
+		}
+		if (!TextUtils.isEmpty(carInfo.getPrice())) {
+			holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(carInfo.getPrice())));
+			// Num is parsed again here, so an empty or non-numeric Num throws. For example, a
+			// price of 800 and Num "12500" give a total of 10000.
+			double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
+			holder.mInnerAllPrice
+					.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+
+		}
+		if(!TextUtils.isEmpty(carInfo.getPhone())){
+			holder.mInnerDriverPhone.setText(carInfo.getPhone());
+		}else{
+			// The phone is always set so recycled rows do not show the previous driver.
+			holder.mInnerDriverPhone.setText("暂未提供");
+		}
+		
+		return convertView;
+	}
+	public class ViewHolder {
+		TextView mInnerPrice;
+		TextView mInnerCar;
+		TextView mInnerNum;
+		TextView mInnerAllPrice;
+		TextView mInnerDriverPhone;
+	}
+}

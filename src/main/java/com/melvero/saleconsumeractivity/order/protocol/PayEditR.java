@@ -1,0 +1,6 @@
+package com.melvero.saleconsumeractivity.order.protocol;
+
+import com.valvitec.wzframe.network.HttpResponseBean;
+
+public class PayEditR extends HttpResponseBean{
+}

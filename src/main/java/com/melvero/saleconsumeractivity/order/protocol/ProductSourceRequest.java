@@ -1,0 +1,99 @@
+package com.melvero.saleconsumeractivity.order.protocol;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.melvero.saleconsumeractivity.integration.logintimeout.LoginTimeout;
+import com.google.gson.Gson;
+import com.valvitec.wzframe.network.HttpCallback;
+import com.valvitec.wzframe.network.WzHttpErrorHelper;
+import com.valvitec.wzframe.utils.Base64;
+import com.valvitec.wzframe.utils.EncryptionTools;
+import com.valvitec.wzframe.wzlog.MyLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProductSourceRequest extends LoginTimeout{
+
+	private ProductSourceRequestBean tReqestB = null;
+	private RequestQueue tQueue;
+	private HttpCallback mCallback;
+	private String mThreadName = null;
+	private int mThreadFlag;
+	private FragmentActivity mContext;
+	
+	public ProductSourceRequest(FragmentActivity context,RequestQueue tQueue, HttpCallback callback,
+			ProductSourceRequestBean requestB,String strThreadName, int nFlag){
+		mThreadName = new String(strThreadName);
+		mThreadFlag = nFlag;
+		mCallback = callback;
+		tReqestB = requestB;
+		this.tQueue = tQueue;
+		this.mContext = context;
+	}
+	
+	public void run(){
+		try {
+			final String strBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
+			final String httpSig = Base64.encode(EncryptionTools.crypt(strBody.getBytes()));
+			final String strUrl = "http://server.example/client/seller/view/usual_com.php";
+			
+			MyLogUtil.i(strUrl + "?" + strBody);
+			
+			//向向后台服务器请求数据
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,stringListener,errorListener){
+				@Override
+				protected Map<String, String> getParams()throws AuthFailureError {
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("parm", httpSig);
+					return map;
+				}
+			};
+			stringRequest.setTag(mThreadName);
+			stringRequest.setShouldCache(false);
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
+					1, 1.0F)); 
+			tQueue.add(stringRequest);
+		} catch (Exception e) {
+			WzHttpErrorHelper.startCallback(mCallback,mThreadName, mThreadFlag, -10001, null);
+		}
+	}
+	
+	Response.Listener<String> stringListener = new Response.Listener<String>(){
+		@Override
+		public void onResponse(String arg0) {
+			if (!arg0.equals("")) {
+				if (arg0.contains(" ")) {
+					arg0 = arg0.replaceAll(" ", "+");
+				}
+				String str = new String(EncryptionTools.crypt(Base64
+						.decode(arg0)));
+				Gson gson = new Gson();
+				ProductSourceR lr = gson.fromJson(str, ProductSourceR.class);
+				if (lr.getStatus().equals("0")) {
+					mCallback.onFinish(mThreadName, mThreadFlag, lr);
+				} else {
+					if (!WzHttpErrorHelper.startCallback(mCallback,mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+						if (Integer.parseInt(lr.getStatus()) == 1000) {
+						}
+					}
+				}
+			}
+		}
+	};
+	
+	Response.ErrorListener errorListener = new Response.ErrorListener(){
+		@Override
+		public void onErrorResponse(VolleyError arg0) {
+			WzHttpErrorHelper.startCallback(mCallback,mThreadName, mThreadFlag, arg0);
+		}
+	};
+
+}

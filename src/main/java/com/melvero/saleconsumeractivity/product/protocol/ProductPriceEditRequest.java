@@ -1,0 +1,131 @@
+package com.melvero.saleconsumeractivity.product.protocol;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.melvero.saleconsumeractivity.integration.logintimeout.LoginTimeout;
+import com.google.gson.Gson;
+import com.valvitec.wzframe.network.HttpCallback;
+import com.valvitec.wzframe.network.WzHttpErrorHelper;
+import com.valvitec.wzframe.utils.Base64;
+import com.valvitec.wzframe.utils.EncryptionTools;
+import com.valvitec.wzframe.wzlog.MyLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProductPriceEditRequest extends LoginTimeout
+{
+
+    private String mThreadName;
+    private int mThreadFlag;
+    private HttpCallback mCallback;
+    private ProductPriceEditRequestBean tReqestB;
+    private RequestQueue tQueue;
+    private FragmentActivity mContext;
+    private boolean isRequest = false;
+
+    Response.Listener<String> stringListener = new Response.Listener<String>()
+    {
+
+        @Override
+        public void onResponse(String s)
+        {
+            if (!s.equals(""))
+            {
+
+                // restore '+' characters of the Base64 body that arrived as spaces
+                if (s.contains(" "))
+                {
+                    s = s.replaceAll(" ", "+");
+                }
+
+                String str = new String(EncryptionTools.crypt(Base64.decode(s)));
+
+                Gson gson = new Gson();
+                ProductPriceEditR lr = gson.fromJson(str, ProductPriceEditR.class);
+                if (lr.getStatus().equals("0"))
+                {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                }
+                else
+                {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                            Integer.parseInt(lr.getStatus()), lr.getMsg()))
+                    {
+                        if (Integer.parseInt(lr.getStatus()) == 1000)
+                        {
+                        }
+                    }
+                }
+            }
+
+        }
+    };
+
+    Response.ErrorListener errorListener = new Response.ErrorListener()
+    {
+        @Override
+        public void onErrorResponse(VolleyError arg0)
+        {
+            WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, arg0);
+        }
+    };
+
+    public ProductPriceEditRequest(FragmentActivity mContext, RequestQueue tQueue, HttpCallback callback,
+            ProductPriceEditRequestBean tReqestB, String strThreadName, int nFlag)
+    {
+
+        mThreadName = new String(strThreadName);
+        mThreadFlag = nFlag;
+        mCallback = callback;
+        this.tReqestB = tReqestB;
+        this.tQueue = tQueue;
+        this.mContext = mContext;
+    }
+
+    public void run()
+    {
+
+        mCallback.onStartRequest(mThreadName, mThreadFlag);
+
+
+        try
+        {          
+
+            final String requestBody = (tReqestB.getJsonBody(tReqestB.getParamsHashMap()));
+            final String httpSig = Base64.encode(EncryptionTools.crypt(requestBody.getBytes()));
+            String strUrl = "http://client.example/client/seller/action/editprice.php";
+            MyLogUtil.i(strUrl + "?" + requestBody);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, stringListener,
+                    errorListener)
+            {
+
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError
+                {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("parm", httpSig);
+                    return map;
+                }
+            };
+
+            stringRequest.setTag(mThreadName);
+            stringRequest.setShouldCache(false);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+            tQueue.add(stringRequest);
+
+        }
+        catch (Exception e)
+        {
+            WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melvero.saleconsumeractivity.softupdate.bean;
+
+import com.melvero.saleconsumeractivity.softupdate.protocol.SoftUpdateR;
+
+public interface SoftUpdateCallBack {
+    void SoftUpdate_StatusUpdate(int mStatusCode, int updatetype, SoftUpdateR tPlatiumManageInfosR, String strMsg);
+}
