@@ -266,6 +266,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
                     mOrderTypeTxt.setText("预付款");
                     break;
             }
+            type = mOrderTypeTxt.getText().toString();
         }
         if (orderListInnerBean.getServiceInfo() == null || orderListInnerBean.getServiceInfo().size() == 0) {
             return;

@@ -595,7 +595,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void perfectOrder() {
 		OrderListEditRequestBean addorder = new OrderListEditRequestBean();
-		addorder.adminid = "27";
+		addorder.adminid = OrderMgr.getInstance().getAdminid();
 		addorder.orderid = orderid;
 		addorder.state = "110";
 		addorder.companyid = companyId;

@@ -128,7 +128,7 @@ public class ProductSourceActivity extends BaseActivity implements View.OnClickL
         // No request is built when offline.
         if (NetConnection.checkConnection(this)) {
             ProductSourceRequestBean productSource = new ProductSourceRequestBean();
-            productSource.adminid = "27";
+            productSource.adminid = OrderMgr.getInstance().getAdminid();
             productSource.company = company;
             HttpRequestBaseFilter tRbf = productSource.fillter();
             if (tRbf.bFilterFlag) {

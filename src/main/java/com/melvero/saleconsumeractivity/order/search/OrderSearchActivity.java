@@ -556,7 +556,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 					// 前往详情页面
 					Intent intent = new Intent(OrderSearchActivity.this,OrderDetailActivity.class);
 					intent.putExtra("orderid",innerBean.getOrderid());
-					intent.putExtra("type",type);
+					intent.putExtra("type",Integer.parseInt(type));
 					startActivity(intent);
 				}
 			}
