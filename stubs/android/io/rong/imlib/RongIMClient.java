@@ -1,7 +1,7 @@
 /*
  * Stand-in for RongIM's RongIMClient (io.rong.imlib, old 2.x API), which no registry serves. A
  * chat service is not rebuilt: only the connect callback type and its error code, as the app's
- * code names them.
+ * code names them, and a connect that always fails.
  */
 package io.rong.imlib;
 
@@ -9,6 +9,14 @@ package io.rong.imlib;
  * Chat client; here only the types of its connect answer.
  */
 public class RongIMClient {
+
+    /**
+     * There is no chat service to connect to: the callback hears that at once.
+     */
+    public static RongIMClient connect(String token, ConnectCallback callback) {
+        callback.onError(ErrorCode.UNKNOWN);
+        return null;
+    }
 
     /**
      * Answer to a connect request.
