@@ -142,6 +142,16 @@ public class FinanceActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void billOfAnOrderCollectedMeanwhileIsRefused() {
+        FinanceActivity a = open();
+        server.find("orders", "orderid", "1005").addProperty("state", "170");
+        row(a, "1005").findViewById(R.id.tv_financemgr_finance_ok).performClick();
+        confirmDialog();
+        assertTrue(waitUntil(() -> "该订单不是待付款订单".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shown(a).contains("1005"));
+    }
+
+    @Test
     public void callsTheSalespersonWhenPermitted() {
         FinanceActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
