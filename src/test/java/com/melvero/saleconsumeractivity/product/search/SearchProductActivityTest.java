@@ -1,0 +1,38 @@
+package com.melvero.saleconsumeractivity.product.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvero.saleconsumeractivity.BackendTestBase;
+import com.melvero.saleconsumeractivity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P2: the text typed is matched against product and company names. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchProductActivityTest extends BackendTestBase {
+
+    @Test
+    public void typedTextListsMatchingProducts() {
+        logIn("27");
+        SearchProductActivity a = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.lv_productmgr_searchproduct_customer);
+        ((EditText) a.findViewById(R.id.et_productmgr_searchproduct_input)).setText("柴油");
+        assertTrue(waitUntil(() -> lv.getAdapter().getCount() == 3));
+        for (int p = 0; p < 3; p++) {
+            TextView name = lv.getAdapter().getView(p, null, lv).findViewById(R.id.tv_productmgr_productslist_level);
+            assertTrue(name.getText().toString().endsWith("柴油"));
+        }
+        ((EditText) a.findViewById(R.id.et_productmgr_searchproduct_input)).setText("南湾");
+        assertTrue(waitUntil(() -> lv.getAdapter().getCount() == 1));
+        assertEquals("来源：南湾油品", ((TextView) lv.getAdapter().getView(0, null, lv)
+                .findViewById(R.id.tv_productmgr_productslist_source)).getText().toString());
+    }
+}
