@@ -1,12 +1,16 @@
 /*
  * Stand-in for WXAPIFactory of WeChat's old SDK (com.tencent.mm.sdk.openapi); the registry serves
  * only the newer com.tencent.mm.opensdk package. WeChat is not rebuilt: the link it makes answers
- * as on a phone without WeChat (not installed, nothing registered, no intent from WeChat).
+ * as on a phone without WeChat (not installed, nothing registered). An intent that carries WeChat's
+ * answer to a share (int extra "errCode", String extra "errStr", the fields of BaseResp) is handed
+ * to the handler's onResp.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Makes the app's link to WeChat.
@@ -22,7 +26,15 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp() {
+                };
+                resp.errCode = intent.getIntExtra("errCode", 0);
+                resp.errStr = intent.getStringExtra("errStr");
+                handler.onResp(resp);
+                return true;
             }
 
             @Override

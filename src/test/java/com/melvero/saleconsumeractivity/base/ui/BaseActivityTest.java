@@ -1,0 +1,51 @@
+package com.melvero.saleconsumeractivity.base.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+
+import com.melvero.saleconsumeractivity.BackendTestBase;
+import com.melvero.saleconsumeractivity.R;
+import com.melvero.saleconsumeractivity.user.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest extends BackendTestBase {
+
+    @Test
+    public void networkBannerFollowsTheConnectionAndNoDataOverlayStaysHidden() {
+        logIn("27");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View banner = a.findViewById(R.id.ll_statusbar_transparent_layout);
+        assertFalse(a.findViewById(R.id.iv_nodata_pic).isShown());
+        assertFalse(banner.isShown());
+
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(a.getMainLooper()).idle();
+        assertTrue(banner.isShown());
+        banner.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(a.getMainLooper()).idle();
+        assertFalse(banner.isShown());
+    }
+}
