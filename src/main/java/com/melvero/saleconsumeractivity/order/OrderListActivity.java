@@ -342,7 +342,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 // 1, flag 1 moves to tab 2 and any other value goes to listener. Tab 3 results are
                 // ignored.
                 if (currIndex == 0){
-                    int flag = data.getIntExtra("flag",0);
+                    int flag = data == null ? 0 : data.getIntExtra("flag",0);
                     if (flag == 0){
                         if (listener3 != null){
                             listener3.onActivityResult3(requestCode, resultCode, data);
