@@ -118,6 +118,8 @@ final class Trade {
         b.route(ADMIN + "action/order_modify.php", req -> {
             JsonObject o = b.need("orders", "orderid", s(req, "orderid"), "订单不存在");
             String want = s(req, "state"), was = s(o, "state");
+            if (!s(o, "sellerid").isEmpty() && !s(o, "sellerid").equals(s(req, "adminid")))
+                throw new BackendServer.Refusal("-1", "无权操作该订单");
             JsonArray cars = cars(req);
             if (want.equals("180")) {
                 if (!was.equals("0") && !was.equals("110")) throw new BackendServer.Refusal("-1", "该订单已不能取消");
