@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
