@@ -131,7 +131,7 @@ final class Trade {
                     o.addProperty("companyid", s(p, "companyid"));
                     o.addProperty("productid", s(p, "productid"));
                 }
-                for (String k : new String[]{"aptime", "note", "ordertype"}) if (!s(req, k).isEmpty()) o.addProperty(k, s(req, k));
+                for (String k : new String[]{"aptime", "note", "ordertype"}) if (req.has(k)) o.addProperty(k, s(req, k));
                 if (s(o, "sellerid").isEmpty()) o.addProperty("sellerid", s(req, "adminid"));
                 if (cars != null && cars.size() > 0) { o.add("serviceInfo", cars); recompute(o); }
                 if (was.equals("110")) o.addProperty("updatetime", now()); else state(o, "110", "");

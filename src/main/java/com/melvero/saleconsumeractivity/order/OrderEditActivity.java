@@ -246,8 +246,8 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(orderListInnerBean.getProduct_name())) {
             mProductNameTxt.setText(orderListInnerBean.getProduct_name());//商品
         }
-        if (!TextUtils.isEmpty(orderListInnerBean.getUpdatetime())) {
-            mOilExtractionTimeTxt.setText(DateTimeUtil.getTime(orderListInnerBean.getUpdatetime(), 1));//时间
+        if (!TextUtils.isEmpty(orderListInnerBean.getAptime())) {
+            mOilExtractionTimeTxt.setText(orderListInnerBean.getAptime());//时间
         }
         if (!TextUtils.isEmpty(orderListInnerBean.getNote())) {
             mNoteEt.setText(orderListInnerBean.getNote());//备注
