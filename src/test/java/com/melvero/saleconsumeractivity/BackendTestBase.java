@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.integration.AppSpMgr;
+import com.melvero.saleconsumeractivity.integration.PublicMgr;
 import com.melvero.saleconsumeractivity.user.UserMgr;
 
 import org.junit.After;
@@ -35,6 +36,8 @@ public abstract class BackendTestBase {
 
     @After
     public void stopServer() {
+        // Requests still in flight would answer into the next test's main looper, to this test's screens.
+        PublicMgr.getInstance().getNetQueue().cancelAll(request -> true);
         server.stop();
     }
 
