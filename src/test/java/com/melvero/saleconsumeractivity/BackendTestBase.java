@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.integration.AppSpMgr;
@@ -75,5 +79,15 @@ public abstract class BackendTestBase {
                 .commit();
         AppSpMgr.getInstance().init(app);
         UserMgr.getInstance().init(app);
+    }
+
+    /** The load-more gesture as a user makes it: the list scrolled to its end, then dragged upwards on its frame. */
+    protected static void pullUp(ListView list, View frame) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(list).populateItems();
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 150, 0));
     }
 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +35,10 @@ public class CustomerListActivityTest extends BackendTestBase {
         assertTrue(waitUntil(() -> lv.getCount() == 20));
         assertEquals("客户20", rowName(lv, 0));
 
-        pullUp(a);
+        pullUp(lv, a.findViewById(R.id.customermgr_customer_layout));
         assertTrue(waitUntil(() -> lv.getCount() == 24));
         assertEquals("东城加油站", rowName(lv, 23));
-        pullUp(a);                                   // the last page is loaded: load-more is off, nothing is asked
+        pullUp(lv, a.findViewById(R.id.customermgr_customer_layout));                                   // the last page is loaded: load-more is off, nothing is asked
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         addCustomer("27", "新客户");
@@ -98,17 +95,5 @@ public class CustomerListActivityTest extends BackendTestBase {
     static int rowOf(ListView lv, String name) {
         for (int i = 0; i < lv.getCount(); i++) if (name.equals(rowName(lv, i))) return i;
         throw new AssertionError("no row " + name);
-    }
-
-    /** The pull-up gesture at the end of the list, as a user makes it. */
-    private static void pullUp(Activity a) {
-        ListView lv = a.findViewById(R.id.lv_customermgr_customer);
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View frame = a.findViewById(R.id.customermgr_customer_layout);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_CANCEL, 100, 150, 0));
     }
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,13 +108,7 @@ public class FinanceActivityTest extends BackendTestBase {
         FinanceActivity a = open();
         assertEquals(20, shown(a).size());
         ListView lv = a.findViewById(R.id.lv_financemgr_finance);
-        lv.setSelection(19);
-        shadowOf(lv).populateItems();
-        View frame = a.findViewById(R.id.financemgr_finance_layout);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_CANCEL, 10, 100, 0));
+        pullUp(lv, a.findViewById(R.id.financemgr_finance_layout));
         assertTrue(waitUntil(() -> shown(a).size() == 22));
         assertEquals(awaiting(), shown(a));
 

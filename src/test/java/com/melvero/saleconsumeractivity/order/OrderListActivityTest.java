@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,21 +132,12 @@ public class OrderListActivityTest extends BackendTestBase {
         }
         start();
         assertTrue(waitUntil(() -> pending().size() == 20));
-        pullUp();
+        pullUp(a.findViewById(R.id.lv_ordermgr_pendingconfirmation), a.findViewById(R.id.ordermgr_pendingconfirmation_layout));
         assertTrue(waitUntil(() -> pending().size() == 25));
         assertEquals("1002", pending().get(24));
         Dialog loading = ShadowDialog.getLatestDialog();
-        pullUp();
+        pullUp(a.findViewById(R.id.lv_ordermgr_pendingconfirmation), a.findViewById(R.id.ordermgr_pendingconfirmation_layout));
         assertFalse("no request after the last page", ShadowDialog.getLatestDialog() != loading || loading.isShowing());
-    }
-
-    /** The gesture the frame takes as "load more": a drag upwards at the end of the list. */
-    private void pullUp() {
-        View frame = a.findViewById(R.id.ordermgr_pendingconfirmation_layout);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 200, 0));
     }
 
     @Test

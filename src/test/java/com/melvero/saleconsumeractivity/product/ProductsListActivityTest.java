@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,13 +129,7 @@ public class ProductsListActivityTest extends BackendTestBase {
         }
         openList();
         assertEquals(20, lv.getAdapter().getCount());
-        lv.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        View frame = list.findViewById(R.id.productmgr_product_layout);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        pullUp(lv, list.findViewById(R.id.productmgr_product_layout));
         assertTrue(waitUntil(() -> lv.getAdapter().getCount() == 27));
     }
 
