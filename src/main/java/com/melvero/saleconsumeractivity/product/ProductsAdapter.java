@@ -160,6 +160,9 @@ public class ProductsAdapter extends BaseAdapter {
 				default:
 					break;
 				}
+			} else {
+				holder.mCouponPrice.setText("");
+				holder.mCouponPrice.setCompoundDrawables(null, null, null, null);
 			}
 			// Listeners are set again on every bind so the captured position matches the row now
 			// shown. The bean is read from the list at click time.

@@ -23,6 +23,7 @@ import com.melvero.saleconsumeractivity.base.bean.ShareObjectModel;
 import com.melvero.saleconsumeractivity.base.ui.BaseActivity;
 import com.melvero.saleconsumeractivity.base.utils.ToastUtils;
 import com.melvero.saleconsumeractivity.base.view.CustomShareBoard;
+import com.melvero.saleconsumeractivity.integration.PublicMgr;
 import com.melvero.saleconsumeractivity.share.ShareUtils;
 import com.valvitec.wzframe.device.NetConnection;
 import com.valvitec.wzframe.version.VersionMgr;
@@ -120,6 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.rl_usermgr_setting_clear:
+				PublicMgr.getInstance().getNetQueue().getCache().clear();
 				ToastUtils.showToast(SettingActivity.this,"清除成功",1);
 				break;
 			case R.id.rl_minemgr_mine_about_version:

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
@@ -65,6 +67,8 @@ public class PaidEditActivityTest extends BackendTestBase {
         enter(R.id.tv_ordermgr_paidedit_singprice, "8100");
         assertEquals("11.5", text(d, R.id.tv_paidedit_footerview_allnum));
         assertEquals("93,150.00", text(d, R.id.tv_paidedit_footerview_allprice));
+        ViewGroup amount = (ViewGroup) d.findViewById(R.id.tv_ordermgr_paidedit_allprice).getParent();
+        assertEquals("金额：￥93,150.00", ((TextView) amount.getChildAt(0)).getText() + text(amount, R.id.tv_ordermgr_paidedit_allprice));
 
         d.findViewById(R.id.btn_ordermgr_paidedit_submit).performClick();
         assertTrue(waitUntil(() -> p.isFinishing()));

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,14 @@ public class ProductsListActivityTest extends BackendTestBase {
 
     /** The row view the adapter shows for the product, or null when it is not listed. */
     private View row(String productid) {
+        return row(productid, null);
+    }
+
+    /** The same, drawn into a row view the list recycles. */
+    private View row(String productid, View recycled) {
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
             if (((ProductInnerBean) lv.getAdapter().getItem(p)).getProductid().equals(productid))
-                return lv.getAdapter().getView(p, null, lv);
+                return lv.getAdapter().getView(p, recycled, lv);
         return null;
     }
 
@@ -94,6 +100,9 @@ public class ProductsListActivityTest extends BackendTestBase {
         assertEquals("100.00", text(r, R.id.tv_productmgr_productslist_coupon_price));
         assertEquals("状态：定时展示", text(r, R.id.tv_productmgr_productslist_state));
         assertEquals("--持平", text(row("102"), R.id.tv_productmgr_productslist_coupon_price));
+        TextView noChange = row("202", r).findViewById(R.id.tv_productmgr_productslist_coupon_price);
+        assertEquals("", noChange.getText().toString());
+        assertNull(noChange.getCompoundDrawables()[0]);
     }
 
     @Test

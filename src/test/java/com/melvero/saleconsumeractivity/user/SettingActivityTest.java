@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.android.volley.Cache;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
+import com.melvero.saleconsumeractivity.integration.PublicMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,8 +92,13 @@ public class SettingActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void clearCacheSaysDone() {
+    public void clearCacheEmptiesTheRequestCache() {
+        Cache cache = PublicMgr.getInstance().getNetQueue().getCache();
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = new byte[] {1};
+        cache.put("http://api.example/cached", entry);
         settings.findViewById(R.id.rl_usermgr_setting_clear).performClick();
+        assertNull(cache.get("http://api.example/cached"));
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
     }
 }
