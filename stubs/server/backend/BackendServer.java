@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's backend, which cannot be had: a small HTTP server (JDK com.sun.net.httpserver + Gson)
  * that answers every endpoint the app calls, for real, from an in-memory store seeded from data.json beside this
- * class and changed by the calls while it runs. The app's JVM reaches it as its HTTP proxy (http.proxyHost /
- * http.proxyPort), so requests arrive as absolute URIs ("POST http://api.example/client/seller/guest/login.php")
- * and are routed by path alone, whatever the host.
+ * class and changed by the calls while it runs. The app's JVM reaches it as its HTTPS proxy (https.proxyHost /
+ * https.proxyPort at tunnelPort()): each CONNECT tunnel is piped to an HTTPS server on another loopback port, which
+ * answers with the certificate in tls.p12 (it names the app's hosts; the tests' JVM trusts it through
+ * javax.net.ssl.trustStore), and requests are routed by path alone, whatever the host. At port(), its HTTP proxy
+ * (http.proxyHost / http.proxyPort), plain HTTP is refused (403).
  * Wire: form field parm = Base64(JSON of the request map); answer = Base64 of {"status","msg","content"}, a refusal
  * has a non-zero numeric status. download/json/version.json and 3party/create.php (multipart) answer plain JSON;
  * download/... serves the files of the download folder beside this class.
- * Standalone: java -cp target/test-classes:<gson jar> backend.BackendServer PORT
+ * Standalone: java -cp target/test-classes:<gson jar> backend.BackendServer PORT (HTTPS tunnels at PORT + 1)
  */
 package backend;
 
@@ -19,6 +21,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,8 +32,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,10 +51,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String SELLER = "/client/seller/", ADMIN = "/client/admin/";
-    static final String BASE = "http://admin.example/download/";
+    static final String BASE = "https://admin.example/download/";
 
     /** An endpoint: takes the request map, answers the envelope made by ok(...), or throws a Refusal. */
     interface Endpoint { JsonObject answer(JsonObject req) throws Refusal; }
@@ -58,6 +70,8 @@ public class BackendServer {
     }
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final JsonObject store;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -65,7 +79,8 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on http://127.0.0.1:" + s.port()
-                + " (point the app's http.proxyHost/http.proxyPort at it)");
+                + " (point the app's http.proxyHost/http.proxyPort at it), HTTPS tunnels on port " + s.tunnelPort()
+                + " (https.proxyHost/https.proxyPort; trust store backend/tls.p12)");
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port), seeded from data.json. */
@@ -86,11 +101,88 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::serve);
+        https.start();
+        tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
     }
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
+    /** The port that takes HTTPS as a proxy does (CONNECT host:443). */
+    public int tunnelPort() { return tunnel.getLocalPort(); }
+
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+        try { tunnel.close(); } catch (IOException ignored) { }
+    }
+
+    // ---- HTTPS: CONNECT tunnels piped to the HTTPS server ----
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("tls.p12")) {
+            char[] pass = "backend-stand-in".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Reads the CONNECT request's head, answers 200 and pipes both ways to the HTTPS server until either side ends. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.append((char) b);
+            OutputStream out = c.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            daemon(() -> pipe(server, c));
+            pipe(c, server);
+        } catch (IOException ended) {
+            // either side closed
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) { out.write(b, 0, n); out.flush(); }
+            to.shutdownOutput();
+        } catch (IOException ended) {
+            // either side closed
+        }
+    }
 
     /** The live store: users, departments, customers, companies (with products), orders, versions, exports, rooms. */
     public JsonObject store() { return store; }
@@ -104,7 +196,9 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             synchronized (this) {
-                if (path.equals("/download/json/version.json")) {
+                if (!(ex instanceof HttpsExchange)) {
+                    reply(ex, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+                } else if (path.equals("/download/json/version.json")) {
                     reply(ex, 200, "application/json", GSON.toJson(ok(store.get("versions"))).getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals(SELLER + "3party/create.php")) {
                     reply(ex, 200, "application/json", GSON.toJson(answer(() -> createRoom(ex, body))).getBytes(StandardCharsets.UTF_8));

@@ -26,7 +26,8 @@ import backend.BackendServer;
 
 /**
  * Base of the Robolectric tests (subclasses carry @RunWith(RobolectricTestRunner.class)): starts the backend
- * stand-in (stubs/server) on a free port for each test, makes it the JVM's HTTP proxy, and stops it after.
+ * stand-in (stubs/server) on a free port for each test, makes it the JVM's HTTP and HTTPS proxy (the pom has the JVM
+ * trust its certificate), and stops it after.
  */
 public abstract class BackendTestBase {
     protected BackendServer server;
@@ -36,6 +37,8 @@ public abstract class BackendTestBase {
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
     }
 
     @After

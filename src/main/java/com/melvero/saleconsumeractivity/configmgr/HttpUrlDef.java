@@ -7,13 +7,13 @@ public class HttpUrlDef {
     /**
      * 图片下载地址
      */
-    public static final String IMG_URL = "http://admin.example/download/";
+    public static final String IMG_URL = "https://admin.example/download/";
 
     /**
      * 新的请求路径
      */
-    public static final String URL ="http://client.example/client/seller/";
-    public static final String EDIT_URL="http://client.example/client/admin/";
+    public static final String URL ="https://client.example/client/seller/";
+    public static final String EDIT_URL="https://client.example/client/admin/";
 
     /**
      * 登陆

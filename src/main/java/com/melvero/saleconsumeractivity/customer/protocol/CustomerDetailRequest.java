@@ -49,7 +49,7 @@ public class CustomerDetailRequest extends LoginTimeout {
             String tJson = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             final String httpSig = Base64.encode(EncryptionTools.crypt(tJson.getBytes()));
 
-            String strUrl = "http://client.seller.example/client/seller/action/userdetail.php";
+            String strUrl = "https://client.seller.example/client/seller/action/userdetail.php";
 
 
             MyLogUtil.i(strUrl + "?" + tJson);

@@ -55,9 +55,9 @@ public class CustomerEditRequest extends LoginTimeout {
             String strUrl;
 
             if(flag==1){
-                strUrl = "http://client.seller.example/client/seller/action/edituser.php";
+                strUrl = "https://client.seller.example/client/seller/action/edituser.php";
             }else{
-                strUrl = "http://client.seller.example/client/seller/action/adduser.php";
+                strUrl = "https://client.seller.example/client/seller/action/adduser.php";
             }
             MyLogUtil.i(strUrl + "?" + tJson);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,

@@ -49,7 +49,7 @@ public class CustomerRequest extends LoginTimeout {
             String tJson = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             final String httpSig = Base64.encode(EncryptionTools.crypt(tJson.getBytes()));
 
-            String strUrl = "http://client.seller.example/client/seller/view/user_list.php";
+            String strUrl = "https://client.seller.example/client/seller/view/user_list.php";
 
 
             MyLogUtil.i(strUrl + "?" + tJson);

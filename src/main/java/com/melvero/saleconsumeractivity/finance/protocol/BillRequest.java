@@ -85,7 +85,7 @@ public class BillRequest extends LoginTimeout {
             String jsonBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             final String httpSig = Base64.encode(EncryptionTools
                     .crypt(jsonBody.getBytes()));
-            String strUrl = "http://api.example/client/seller/action/confirm_bill.php";
+            String strUrl = "https://api.example/client/seller/action/confirm_bill.php";
             MyLogUtil.i(strUrl + "?" + jsonBody);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     strUrl, stringListener, errorListener) {

@@ -80,7 +80,7 @@ public class FinanceRequest extends LoginTimeout {
             String jsonBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             final String httpSig = Base64.encode(EncryptionTools
                     .crypt(jsonBody.getBytes()));
-            String strUrl = "http://api.example/client/admin/action/order_modify.php";
+            String strUrl = "https://api.example/client/admin/action/order_modify.php";
             MyLogUtil.i(strUrl + "?" + jsonBody);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     strUrl, stringListener, errorListener) {

@@ -73,7 +73,7 @@ public class LiveImageUpload extends LoginTimeout  {
             mCallback.onStartRequest(mThreadName, mThreadFlag);
             try {
                 final Map<String, String> mMap = tRequestB.getParamsHashMap();
-                String strUrl = "http://client.seller-live.example/client/seller/3party/create.php";
+                String strUrl = "https://client.seller-live.example/client/seller/3party/create.php";
                 LiveHttpImageUpload liveHttpImageUpload = new LiveHttpImageUpload(context, listener, errorListener);
                 liveHttpImageUpload.toUploadFile(file, strUrl, mMap);
             } catch (Exception e) {

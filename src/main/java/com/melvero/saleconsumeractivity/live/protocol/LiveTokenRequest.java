@@ -81,7 +81,7 @@ public class LiveTokenRequest extends LoginTimeout {
             final String httpSig = Base64.encode(EncryptionTools.crypt(requestBody.getBytes()));
 
             // 获取请求URL
-            final String strUrl = "http://client.seller-live.example/client/seller/action/rongyun_gettoken.php";
+            final String strUrl = "https://client.seller-live.example/client/seller/action/rongyun_gettoken.php";
 
             // 打印请求日志
             MyLogUtil.i(strUrl + "?" +requestBody);

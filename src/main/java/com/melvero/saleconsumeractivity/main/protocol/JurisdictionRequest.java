@@ -50,7 +50,7 @@ public class JurisdictionRequest extends LoginTimeout {
         try {
             String requestBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             final String httpSig = Base64.encode(EncryptionTools.crypt(requestBody.getBytes()));
-            final String strUrl="http://api.example/client/seller/guest/power.php";
+            final String strUrl="https://api.example/client/seller/guest/power.php";
             MyLogUtil.i(strUrl + "?" + requestBody);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, stringListener, errorListener) {

@@ -77,7 +77,7 @@ public class ExportOrderRequest extends LoginTimeout{
 					.getParamsHashMap());
 			final String httpSig = Base64
 					.encode(EncryptionTools.crypt(requestBody.getBytes()));
-			String strUrl =  "http://api.orders.example/client/seller/view/order_export.php";
+			String strUrl =  "https://api.orders.example/client/seller/view/order_export.php";
 			MyLogUtil.i(strUrl +"?"+ requestBody);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,strUrl,
 					stringListener,

@@ -82,7 +82,7 @@ public class FinanceOrderRequest extends LoginTimeout{
 					.getParamsHashMap());
 			final String httpSig = Base64
 					.encode(EncryptionTools.crypt(requestBody.getBytes()));
-			String strUrl =  "http://api.orders.example/client/seller/view/order_finance_list.php";
+			String strUrl =  "https://api.orders.example/client/seller/view/order_finance_list.php";
 			MyLogUtil.i(strUrl +"?"+ requestBody);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,strUrl,
 					stringListener,

@@ -85,7 +85,7 @@ public class LoadingRequest extends LoginTimeout{
 					.getParamsHashMap());
 			final String httpSig = Base64
 					.encode(EncryptionTools.crypt(requestBody.getBytes()));
-			String strUrl =  "http://api.orders.example/client/seller/action/truck_load.php";
+			String strUrl =  "https://api.orders.example/client/seller/action/truck_load.php";
 			MyLogUtil.i(strUrl +"?"+ requestBody);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,strUrl,
 					stringListener,

@@ -80,7 +80,7 @@ public class OrderDetailRequest  extends LoginTimeout {
         try{
             String bodyStr = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             String httpSig = Base64.encode(EncryptionTools.crypt(bodyStr.getBytes()));
-            String strUrl = "http://client.example/client/seller/view/order_detail.php";
+            String strUrl = "https://client.example/client/seller/view/order_detail.php";
 
             MyLogUtil.i(strUrl + "?" + bodyStr);
 

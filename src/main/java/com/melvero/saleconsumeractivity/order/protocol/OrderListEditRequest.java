@@ -80,7 +80,7 @@ public class OrderListEditRequest  extends LoginTimeout {
             String bodyStr = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             String httpSig = Base64.encode(EncryptionTools.crypt(bodyStr.getBytes()));
 
-            String strUrl = "http://client.example/client/admin/action/order_modify.php";
+            String strUrl = "https://client.example/client/admin/action/order_modify.php";
 
             MyLogUtil.i(strUrl + "?" + bodyStr);
 

@@ -80,7 +80,7 @@ public class OrderListOtherRequest  extends LoginTimeout {
         try{
             String bodyStr = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             String httpSig = Base64.encode(EncryptionTools.crypt(bodyStr.getBytes()));
-            String strUrl = "http://client.example/client/seller/view/order.php";
+            String strUrl = "https://client.example/client/seller/view/order.php";
 
             MyLogUtil.i(strUrl + "?" + bodyStr);
 

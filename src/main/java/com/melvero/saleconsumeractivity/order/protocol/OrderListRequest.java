@@ -79,7 +79,7 @@ public class OrderListRequest  extends LoginTimeout {
         try{
             String bodyStr = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
             String httpSig = Base64.encode(EncryptionTools.crypt(bodyStr.getBytes()));
-            String strUrl = "http://client.example/client/seller/view/order_confirm_list.php";
+            String strUrl = "https://client.example/client/seller/view/order_confirm_list.php";
 
             MyLogUtil.i(strUrl + "?" + bodyStr);
 

@@ -40,7 +40,7 @@ public class OrderSearchRequest extends LoginTimeout{
 		try{
 			final String strBody = tRequestB.getJsonBody(tRequestB.getParamsHashMap());
 			final String httpSig = Base64.encode(EncryptionTools.crypt(strBody.getBytes()));
-			final String strUrl = "http://server.example/client/seller/view/order_check.php";
+			final String strUrl = "https://server.example/client/seller/view/order_check.php";
 			
 			MyLogUtil.i(strUrl + "?" + strBody);
 			

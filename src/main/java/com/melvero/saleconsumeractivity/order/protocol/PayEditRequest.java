@@ -45,7 +45,7 @@ public class PayEditRequest extends LoginTimeout{
 		try {
 			final String strBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
 			final String httpSig = Base64.encode(EncryptionTools.crypt(strBody.getBytes()));
-			final String strUrl = "http://server.example/client/admin/action/order_modify.php";
+			final String strUrl = "https://server.example/client/admin/action/order_modify.php";
 			
 			MyLogUtil.i(strUrl + "?" + strBody);
 			

@@ -45,7 +45,7 @@ public class ProductListRequest extends LoginTimeout{
 		try {
 			final String strBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
 			final String httpSig = Base64.encode(EncryptionTools.crypt(strBody.getBytes()));
-			final String strUrl = "http://server.example/client/seller/view/product_list.php";
+			final String strUrl = "https://server.example/client/seller/view/product_list.php";
 			
 			MyLogUtil.i(strUrl + "?" + strBody);
 			

@@ -43,7 +43,7 @@ public class ProductSourceRequest extends LoginTimeout{
 		try {
 			final String strBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());
 			final String httpSig = Base64.encode(EncryptionTools.crypt(strBody.getBytes()));
-			final String strUrl = "http://server.example/client/seller/view/usual_com.php";
+			final String strUrl = "https://server.example/client/seller/view/usual_com.php";
 			
 			MyLogUtil.i(strUrl + "?" + strBody);
 			

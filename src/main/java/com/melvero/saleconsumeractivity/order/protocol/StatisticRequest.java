@@ -46,7 +46,7 @@ public class StatisticRequest extends LoginTimeout {
         try {
             String strBody = tReqestB.getJsonBody(tReqestB.getParamsHashMap());// 获取参数串
             final String httpSig = com.valvitec.wzframe.utils.Base64.encode(EncryptionTools.crypt(strBody.getBytes()));// 加密
-            String strUrl = "http://api.example/client/seller/view/sale_stats.php";
+            String strUrl = "https://api.example/client/seller/view/sale_stats.php";
             MyLogUtil.i(strUrl +"?"+ strBody);
             StringRequest postRequest = new StringRequest(Request.Method.POST, strUrl, stringListener, errorListener) {
                 @Override

@@ -98,7 +98,7 @@ public class ProductEditRequest extends LoginTimeout
             final String requestBody = (tReqestB.getJsonBody(tReqestB.getParamsHashMap()));
             final String httpSig = Base64.encode(EncryptionTools.crypt(requestBody.getBytes()));
             
-            String strUrl = "http://client.example/client/seller/action/editflag.php";
+            String strUrl = "https://client.example/client/seller/action/editflag.php";
             MyLogUtil.i(strUrl + "?" + requestBody);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, stringListener,
                     errorListener)

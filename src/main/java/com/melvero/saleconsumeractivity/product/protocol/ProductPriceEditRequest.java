@@ -101,7 +101,7 @@ public class ProductPriceEditRequest extends LoginTimeout
 
             final String requestBody = (tReqestB.getJsonBody(tReqestB.getParamsHashMap()));
             final String httpSig = Base64.encode(EncryptionTools.crypt(requestBody.getBytes()));
-            String strUrl = "http://client.example/client/seller/action/editprice.php";
+            String strUrl = "https://client.example/client/seller/action/editprice.php";
             MyLogUtil.i(strUrl + "?" + requestBody);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, stringListener,
                     errorListener)

@@ -61,7 +61,7 @@ public class SoftUpdateRequest extends LoginTimeout {
     private class LoadingImgThread extends Thread {
         public void run() {
             try {
-                String strUrl = "http://admin.example/download/json/version.json";
+                String strUrl = "https://admin.example/download/json/version.json";
                 HttpImageUpload tHttpImageUpload = new HttpImageUpload(context, listener, errorListener);
                 tHttpImageUpload.toUploadFile(strUrl);
 

@@ -95,7 +95,7 @@ public class UpdatePwdRequest extends LoginTimeout {
             final String httpSig = Base64.encode(EncryptionTools.crypt(strJsonBody.getBytes()));
 
             //请求url
-            final String strUrl = "http://api.example/client/seller/guest/change.php";
+            final String strUrl = "https://api.example/client/seller/guest/change.php";
 
             MyLogUtil.i(strUrl);
 
