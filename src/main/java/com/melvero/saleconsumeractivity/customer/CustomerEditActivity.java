@@ -47,7 +47,7 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
     private final int REQUEST_CODE_DETAIL=234;
     private UserListAdapter mAdapter;
     private PopupWindow mCustomerTypePop;
-    private String type="1";
+    private String type="";
     private String level="1";
     private String name = "";
     private String contacts = "";
@@ -185,8 +185,8 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         mLevelTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long aLong) {
-                level= (String) parent.getItemAtPosition(i);
-                mLevelTxt.setText(level);
+                level= String.valueOf(i+1);
+                mLevelTxt.setText((String) parent.getItemAtPosition(i));
                 mLevelTxt.setTextColor(getResources().getColor(R.color.login_phone));
                 closeLevelPopWindow();
             }
@@ -277,7 +277,7 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         editBean.name=name;
         editBean.mobile=phone;
         editBean.contact=contacts;
-        editBean.level="0";
+        editBean.level=level;
         if(type.equals("加油站")){
             editBean.usertype="1";
         }else if(type.equals("经销商")){

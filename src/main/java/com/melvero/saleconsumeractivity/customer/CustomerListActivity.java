@@ -133,6 +133,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     protected void processLogic() {
         // Offline, the list is hidden and the no-network view shown instead of sending a request.
         if (!NetConnection.checkConnection(this)) {
+            gridRefreshComplete();
             showNodateView(View.VISIBLE);
             classicFrameLayout.setVisibility(View.GONE);
         } else {
@@ -290,6 +291,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
+        gridRefreshComplete();
         ToastUtils.showToast(this, strMsg, Toast.LENGTH_SHORT);
         // Rows already loaded stay visible after an error. The list is hidden only when nothing
         // has been loaded.

@@ -138,6 +138,7 @@ public class SearchCustomerActivity extends BaseActivity {
                 //关闭加载框
                 closeRequestDialog();
                 if (!NetConnection.checkConnection(SearchCustomerActivity.this)) {
+                    gridRefreshComplete();
                     showNoDateView(View.VISIBLE);
                     classicFrameLayout.setVisibility(View.GONE);
                 } else {
@@ -218,6 +219,10 @@ public class SearchCustomerActivity extends BaseActivity {
     public void onFinish(String threadName, int flag, Object respond) {
         super.onFinish(threadName, flag, respond);
         gridRefreshComplete();
+        // A reply to a query that is no longer the typed one is dropped (its thread name is its query).
+        if (!threadName.equals(String.valueOf(mName))) {
+            return;
+        }
         switch (flag) {
             case REQUEST_CODE_CUSTOMER_SEARCH:
                 refreshUI(respond);
@@ -267,6 +272,7 @@ public class SearchCustomerActivity extends BaseActivity {
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
+        gridRefreshComplete();
         // Rows already loaded stay visible after an error. Unlike the list screen, no toast or
         // no-data view is shown here.
         if (list == null || list.size() == 0) {
@@ -284,7 +290,7 @@ public class SearchCustomerActivity extends BaseActivity {
         HttpRequestBaseFilter tRbf = customer.fillter();
         if (tRbf.bFilterFlag) {
             CustomerRequest customerRequest = new CustomerRequest(this,
-                    PublicMgr.getInstance().getNetQueue(), this, customer, "customer",
+                    PublicMgr.getInstance().getNetQueue(), this, customer, String.valueOf(mName),
                     request_code_customer);
             customerRequest.run();
         }

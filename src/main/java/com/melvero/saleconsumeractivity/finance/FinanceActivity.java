@@ -200,6 +200,7 @@ public class FinanceActivity extends BaseActivity {
     @Override
     protected void processLogic() {
         if (!NetConnection.checkConnection(this)) {
+            gridRefreshComplete();
             showNodateView(0);
             m_PullToRefreshLayout.setVisibility(View.GONE);
             return;
@@ -302,6 +303,7 @@ public class FinanceActivity extends BaseActivity {
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
+        gridRefreshComplete();
         ToastUtils.showToast(this, strMsg, 0);
         // Rows already shown stay visible after a failed request; the empty view appears only when
         // nothing has been loaded.

@@ -94,38 +94,58 @@ public class FinanceAdapter extends BaseAdapter{
         if(innerBean != null){
         	if(!TextUtils.isEmpty(innerBean.getOrderid())){
         		holder.mOrderId.setText(innerBean.getOrderid());
+        	}else{
+        		holder.mOrderId.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getUpdatetime())){
         		holder.mUpdateTime.setText(DateTimeUtil.getTime(innerBean.getUpdatetime(),5));
+        	}else{
+        		holder.mUpdateTime.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getProduct_name()) && !TextUtils.isEmpty(innerBean.getCompany_name())){
         		holder.mLevel.setText(innerBean.getCompany_name()+"  "+innerBean.getProduct_name());
+        	}else{
+        		holder.mLevel.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getAptime())){
         		holder.mTime.setText(innerBean.getAptime());
+        	}else{
+        		holder.mTime.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getMarket_name())){
         		holder.mCustomerName.setText(innerBean.getMarket_name());
+        	}else{
+        		holder.mCustomerName.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getSell_name())){
         		holder.mOrderSellerName.setText(innerBean.getSell_name());
+        	}else{
+        		holder.mOrderSellerName.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getNum())){
         		// Quantity is divided by 1000 and kept to three decimals before NumUtils.getNum,
         		// e.g. "2500" gives "2.500".
         		String num = NumUtils.getNum(String.format("%.3f", Double.parseDouble(innerBean.getNum())/1000));
     	    	holder.mAllNum.setText(num);
+        	}else{
+        		holder.mAllNum.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getNote())){
         		holder.mOrderNote.setText(innerBean.getNote());
+        	}else{
+        		holder.mOrderNote.setText("");
         	}
         	if(!TextUtils.isEmpty(innerBean.getPrice())){
         		holder.mAllPrice.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(innerBean.getPrice())));
+        	}else{
+        		holder.mAllPrice.setText("");
         	}
         	
         	if(innerBean.getServiceInfo()!=null && innerBean.getServiceInfo().size()>0){
         		TobeloadedInnerAdapter innerAdapter = new TobeloadedInnerAdapter(mContext, innerBean.getServiceInfo());
         		holder.mListView.setAdapter(innerAdapter);
+        	}else{
+        		holder.mListView.setAdapter(null);
         	}
         	holder.mTel.setOnClickListener(new View.OnClickListener() {
 				

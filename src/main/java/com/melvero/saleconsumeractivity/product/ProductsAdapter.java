@@ -93,21 +93,29 @@ public class ProductsAdapter extends BaseAdapter {
 		if (innerBean != null) {
 			if (!TextUtils.isEmpty(innerBean.getProduct_name())) {
 				holder.mName.setText(innerBean.getProduct_name());
+			} else {
+				holder.mName.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getCompany_name())) {
 				holder.mRefinery.setText("来源：" + innerBean.getCompany_name());
+			} else {
+				holder.mRefinery.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getPrice())) {
 				// The price is rounded half-up to a whole number, so 1234.5 is shown as "1235".
 				holder.mPrice.setText(String.format("%.0f", WzPrice
 						.getDoublePrice(innerBean.getPrice())));
+			} else {
+				holder.mPrice.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getUpdatetime())) {
 				holder.mUpdateTime.setText(DateTimeUtil.getTime(
 						innerBean.getUpdatetime(), 5));
+			} else {
+				holder.mUpdateTime.setText("");
 			}
 			// Flags "0" to "3" map to the down, up, timed and not-shown labels. Any other flag
-			// leaves the label text unchanged.
+			// leaves the label text unchanged; an empty flag clears it.
 			if (!TextUtils.isEmpty(innerBean.getFlag())) {
 				switch (innerBean.getFlag()) {
 				case "0":
@@ -135,8 +143,10 @@ public class ProductsAdapter extends BaseAdapter {
 					break;
 
 				}
+			} else {
+				holder.mState.setText("");
 			}
-			if (!TextUtils.isEmpty(innerBean.getRange())) {
+			if (!TextUtils.isEmpty(innerBean.getRange()) && innerBean.getSign() != null) {
 
 				// Sign "1" shows a fall icon and "3" shows a rise icon. "2" shows flat and clears
 				// the icon, which a recycled row may still carry.

@@ -44,7 +44,7 @@ public class UpdateStateActivity extends BaseActivity implements
 	 * Holds the selected spinner entry's text. submitInfo turns it into a flag by exact text
 	 * match.
 	 */
-	private String statusCode="上架";
+	private String statusCode="展示";
 
 	@Override
 	protected View setContentView(LayoutInflater inflater, ViewGroup container,

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /** C4 (add a customer) and C5 (view a customer) on CustomerEditActivity, opened from the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditActivityTest extends BackendTestBase {
@@ -60,6 +62,7 @@ public class CustomerEditActivityTest extends BackendTestBase {
         assertEquals("北湖建材", c.get("name").getAsString());
         assertEquals("27", c.get("adminid").getAsString());
         assertEquals("2", c.get("usertype").getAsString());
+        assertEquals("3", c.get("level").getAsString());   // 三级会员
         assertEquals("北湖路1号", c.get("address").getAsString());
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(a).getResultIntent());
@@ -73,6 +76,10 @@ public class CustomerEditActivityTest extends BackendTestBase {
         CustomerEditActivity a = Robolectric.buildActivity(CustomerEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         View sure = a.findViewById(R.id.btn_customermgr_customeradd_sure);
+        fill(a, "北湖建材", "李雷", "13700000001", "北湖路1号");
+        sure.performClick();                                   // no customer type picked yet
+        assertEquals("信息不完善", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.rl_customermgr_customeradd_type, 0);
         fill(a, "北湖建材", "", "13700000001", "北湖路1号");
         sure.performClick();
         assertEquals("信息不完善", ShadowToast.getTextOfLatestToast());
@@ -100,6 +107,26 @@ public class CustomerEditActivityTest extends BackendTestBase {
 
         a.findViewById(R.id.rl_customermgr_customeradd_type).performClick();
         assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void unreadableRepliesAreReportedAsFailures() throws IOException {
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        int row = rowOf(rows, "西郊物流");
+        rows.performItemClick(null, row, row);
+        CustomerEditActivity view = Robolectric.buildActivity(CustomerEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("请选择", text(view, R.id.tv_customermgr_customeradd_type));
+
+        list.findViewById(R.id.rl_customermgr_customer_add_layout).performClick();
+        CustomerEditActivity add = Robolectric.buildActivity(CustomerEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        fill(add, "北湖建材", "李雷", "13700000001", "北湖路1号");
+        pick(add, R.id.rl_customermgr_customeradd_type, 1);
+        add.findViewById(R.id.btn_customermgr_customeradd_sure).performClick();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(add.isFinishing());
     }
 
     private static void fill(Activity a, String name, String contact, String phone, String addr) {

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** C1 (list: first page, pull-down refresh, load-more, no-data view) and C2 (pick) on CustomerListActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,31 @@ public class CustomerListActivityTest extends BackendTestBase {
         addCustomer("27", "新客户");
         a.processLogic();                            // what the pull-down handler runs
         assertTrue(waitUntil(() -> lv.getCount() == 20 && "新客户".equals(rowName(lv, 0))));
+    }
+
+    @Test
+    public void failedLoadMoreCanBeTriedAgain() throws IOException {
+        logIn("27");
+        for (int i = 0; i < 21; i++) addCustomer("27", "客户" + i);
+        CustomerListActivity a = open(0);
+        ListView lv = a.findViewById(R.id.lv_customermgr_customer);
+        assertTrue(waitUntil(() -> lv.getCount() == 20));
+        server.stop();
+        pullUp(lv, a.findViewById(R.id.customermgr_customer_layout));
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));   // the failure is shown
+        startServer();
+        for (int i = 0; i < 21; i++) addCustomer("27", "客户" + i);
+        pullUp(lv, a.findViewById(R.id.customermgr_customer_layout));
+        assertTrue(waitUntil(() -> lv.getCount() == 24));
+    }
+
+    @Test
+    public void unreadableReplyShowsNoDataView() throws IOException {
+        logIn("27");
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        CustomerListActivity a = open(0);
+        assertTrue(waitUntil(() -> a.findViewById(R.id.tv_nodata_txt).isShown()));
+        assertEquals(View.GONE, a.findViewById(R.id.customermgr_customer_layout).getVisibility());
     }
 
     @Test

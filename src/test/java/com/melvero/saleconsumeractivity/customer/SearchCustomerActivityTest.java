@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.customer.bean.CustomerInnerBean;
+import com.melvero.saleconsumeractivity.integration.PublicMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +63,30 @@ public class SearchCustomerActivityTest extends BackendTestBase {
         CustomerInnerBean bean = (CustomerInnerBean) shadowOf(list).getResultIntent().getSerializableExtra("bean");
         assertEquals("502", bean.getMarketid());
         assertEquals("西郊物流", bean.getName());
+    }
+
+    @Test
+    public void answerToAnEarlierQueryIsDropped() {
+        JsonArray all = server.store().getAsJsonArray("customers");
+        for (int i = 0; i < 21; i++) {
+            JsonObject c = all.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("userid", String.valueOf(600 + i));
+            c.addProperty("name", "客户" + i);
+            all.add(c);
+        }
+        SearchCustomerActivity a = openSearch(0);
+        assertTrue(waitUntil(() -> ((ListView) list.findViewById(R.id.lv_customermgr_customer)).getCount() == 20));
+        int[] done = {0};
+        RequestQueue.RequestFinishedListener<Object> count = r -> done[0]++;
+        PublicMgr.getInstance().getNetQueue().addRequestFinishedListener(count);
+        EditText input = a.findViewById(R.id.et_customermgr_searchcustomer_input);
+        input.setText("客");       // 21 customers, two pages
+        input.setText("客户1");    // typed on before that answer: 客户1 and 客户10 to 客户19
+        assertTrue(waitUntil(() -> done[0] == 2));
+        PublicMgr.getInstance().getNetQueue().removeRequestFinishedListener(count);
+        ListView lv = a.findViewById(R.id.lv_customermgr_customer);
+        assertEquals(11, lv.getCount());
+        for (int i = 0; i < 11; i++) assertTrue(rowName(lv, i).startsWith("客户1"));
     }
 
     /** Opens the list screen with the flag and taps its search button. */

@@ -1,6 +1,7 @@
 package com.melvero.saleconsumeractivity.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +122,54 @@ public class FinanceActivityTest extends BackendTestBase {
         assertTrue(waitUntil(() -> noData.isShown()));
         assertEquals(empty.getString(R.string.finance_nodate), noData.getText().toString());
         assertEquals(View.GONE, empty.findViewById(R.id.financemgr_finance_layout).getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreCanBeTriedAgain() throws IOException {
+        addAwaiting();
+        FinanceActivity a = open();
+        ListView lv = a.findViewById(R.id.lv_financemgr_finance);
+        server.stop();
+        pullUp(lv, a.findViewById(R.id.financemgr_finance_layout));
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));   // the failure is shown
+        startServer();
+        addAwaiting();
+        pullUp(lv, a.findViewById(R.id.financemgr_finance_layout));
+        assertTrue(waitUntil(() -> shown(a).size() == 22));
+    }
+
+    /** Twenty more orders awaiting collection (copies of 1005): two pages with the seeded two. */
+    private void addAwaiting() {
+        JsonObject seed = server.find("orders", "orderid", "1005");
+        for (int i = 0; i < 20; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("orderid", String.valueOf(2000 + i));
+            server.store().getAsJsonArray("orders").add(o);
+        }
+    }
+
+    @Test
+    public void recycledRowClearsWhatTheOrderLacks() {
+        server.find("orders", "orderid", "1008").addProperty("note", "走北门");
+        JsonObject bare = server.find("orders", "orderid", "1005");
+        bare.addProperty("sellerid", "");
+        bare.add("serviceInfo", new JsonArray());
+        FinanceActivity a = open();
+        ListView lv = a.findViewById(R.id.lv_financemgr_finance);
+        View r = lv.getAdapter().getView(shown(a).indexOf("1005"), row(a, "1008"), lv);
+        assertEquals("", ((TextView) r.findViewById(R.id.tv_order_detail_note)).getText().toString());
+        assertEquals("", ((TextView) r.findViewById(R.id.tv_finance_seller_name)).getText().toString());
+        assertNull(((ListView) r.findViewById(R.id.lv_financemgr_finance_inner)).getAdapter());
+    }
+
+    @Test
+    public void unreadableBillReplyKeepsTheOrder() throws IOException {
+        FinanceActivity a = open();
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        row(a, "1005").findViewById(R.id.tv_financemgr_finance_ok).performClick();
+        confirmDialog();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(shown(a).contains("1005"));
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /** P1 list with filters and paging; P3 and P4, started from a row, and the list after their reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListActivityTest extends BackendTestBase {
@@ -106,6 +108,19 @@ public class ProductsListActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void recycledRowsClearWhatTheProductLacks() {
+        JsonObject bare = stored("202");
+        for (String k : new String[]{"price", "flag", "updatetime", "companyid"}) bare.addProperty(k, "");
+        stored("301").remove("sign");                          // a range without its sign
+        openList();
+        View r = row("202", row("103"));
+        for (int id : new int[]{R.id.tv_productmgr_productslist_price, R.id.tv_productmgr_productslist_source,
+                R.id.tv_productmgr_productslist_date, R.id.tv_productmgr_productslist_state})
+            assertEquals("", text(r, id));
+        assertEquals("", text(row("301", row("103")), R.id.tv_productmgr_productslist_coupon_price));
+    }
+
+    @Test
     public void companyFilterShowsOnlyItsProducts() {
         openList();
         list.findViewById(R.id.rb_productmgr_company).performClick();
@@ -164,6 +179,25 @@ public class ProductsListActivityTest extends BackendTestBase {
         assertEquals("价格不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("780000", stored("101").get("price").getAsString());
+    }
+
+    @Test
+    public void unreadableRepliesAreReportedAsFailures() throws IOException {
+        openList();
+        UpdateStateActivity state = edit("101", R.id.btn_productmgr_productslist_updatestate, UpdateStateActivity.class);
+        UpdatePriceActivity price = edit("101", R.id.btn_productmgr_productslist_updateprice, UpdatePriceActivity.class);
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        state.findViewById(R.id.btn_productmgr_updatestate_save).performClick();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(state.isFinishing());
+        ((EditText) price.findViewById(R.id.et_productmgr_productprice_price)).setText("7650");
+        price.findViewById(R.id.btn_productmgr_productprice_save).performClick();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(price.isFinishing());
+
+        ProductsListActivity again = Robolectric.buildActivity(ProductsListActivity.class).setup().get();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(0, again.<ListView>findViewById(R.id.lv_productmgr_customer).getAdapter().getCount());
     }
 
     /** Rolls the picker the time label opens to hour:minute and confirms. */

@@ -91,20 +91,25 @@ public class CustomerEditRequest extends LoginTimeout {
                     response = response.replaceAll(" ", "+");
                 }
 
-                final String rJson = new String(EncryptionTools.crypt(Base64.decode(response)));
-                Gson gson = new Gson();
-                CustomerEditR lr = gson.fromJson(rJson, CustomerEditR.class);
+                try {
+                    final String rJson = new String(EncryptionTools.crypt(Base64.decode(response)));
+                    Gson gson = new Gson();
+                    CustomerEditR lr = gson.fromJson(rJson, CustomerEditR.class);
 
-                if (lr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
-                        if (Integer.parseInt(lr.getStatus()) == 1000) {   //session过期
-                            CustomerMgr.getInstance().toLoginActivity(mContext,0);
-                        }else{
-                            ToastUtils.showToast(mContext,lr.getMsg(),1);
+                    if (lr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    } else {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                            if (Integer.parseInt(lr.getStatus()) == 1000) {   //session过期
+                                CustomerMgr.getInstance().toLoginActivity(mContext,0);
+                            }else{
+                                ToastUtils.showToast(mContext,lr.getMsg(),1);
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
+                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
         }

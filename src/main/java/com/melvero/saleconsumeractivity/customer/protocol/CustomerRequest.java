@@ -84,17 +84,22 @@ public class CustomerRequest extends LoginTimeout {
                     response = response.replaceAll(" ", "+");
                 }
 
-                final String rJson = new String(EncryptionTools.crypt(Base64.decode(response)));
-                Gson gson = new Gson();
-                CustomerR lr = gson.fromJson(rJson, CustomerR.class);
+                try {
+                    final String rJson = new String(EncryptionTools.crypt(Base64.decode(response)));
+                    Gson gson = new Gson();
+                    CustomerR lr = gson.fromJson(rJson, CustomerR.class);
 
-                if (lr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
-                        if (Integer.parseInt(lr.getStatus()) == 1000) {
+                    if (lr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    } else {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                            if (Integer.parseInt(lr.getStatus()) == 1000) {
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
+                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
         }

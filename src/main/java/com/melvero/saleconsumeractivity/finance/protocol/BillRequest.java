@@ -31,21 +31,26 @@ public class BillRequest extends LoginTimeout {
                 if (s.contains(" ")) {
                     s = s.replaceAll(" ", "+");
                 }
-                byte[] decryptFromCode = EncryptionTools.crypt(Base64
-                        .decode(s));
-                String str = new String(decryptFromCode);
-                Gson gson = new Gson();
-                BillR lr = gson.fromJson(str, BillR.class);
-                if (lr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName,
-                            mThreadFlag, Integer.parseInt(lr.getStatus()),
-                            lr.getMsg())) {
-                        if (Integer.parseInt(lr.getStatus()) != 1000) {
-                            ToastUtils.showToast(mContext, lr.getMsg(), 1);
+                try {
+                    byte[] decryptFromCode = EncryptionTools.crypt(Base64
+                            .decode(s));
+                    String str = new String(decryptFromCode);
+                    Gson gson = new Gson();
+                    BillR lr = gson.fromJson(str, BillR.class);
+                    if (lr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    } else {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName,
+                                mThreadFlag, Integer.parseInt(lr.getStatus()),
+                                lr.getMsg())) {
+                            if (Integer.parseInt(lr.getStatus()) != 1000) {
+                                ToastUtils.showToast(mContext, lr.getMsg(), 1);
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
+                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
         }

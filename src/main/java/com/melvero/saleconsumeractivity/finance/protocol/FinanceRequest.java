@@ -30,17 +30,22 @@ public class FinanceRequest extends LoginTimeout {
                 if (s.contains(" ")) {
                     s = s.replaceAll(" ", "+");
                 }
-                byte[] decryptFromCode = EncryptionTools.crypt(Base64
-                        .decode(s));
-                String str = new String(decryptFromCode);
-                Gson gson = new Gson();
-                FinanceR lr = gson.fromJson(str, FinanceR.class);
-                if (lr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    WzHttpErrorHelper.startCallback(mCallback, mThreadName,
-                            mThreadFlag, Integer.parseInt(lr.getStatus()),
-                            lr.getMsg());
+                try {
+                    byte[] decryptFromCode = EncryptionTools.crypt(Base64
+                            .decode(s));
+                    String str = new String(decryptFromCode);
+                    Gson gson = new Gson();
+                    FinanceR lr = gson.fromJson(str, FinanceR.class);
+                    if (lr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    } else {
+                        WzHttpErrorHelper.startCallback(mCallback, mThreadName,
+                                mThreadFlag, Integer.parseInt(lr.getStatus()),
+                                lr.getMsg());
+                    }
+                } catch (Exception e) {
+                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
+                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
         }

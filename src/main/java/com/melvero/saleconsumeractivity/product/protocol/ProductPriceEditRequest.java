@@ -46,23 +46,31 @@ public class ProductPriceEditRequest extends LoginTimeout
                     s = s.replaceAll(" ", "+");
                 }
 
-                String str = new String(EncryptionTools.crypt(Base64.decode(s)));
+                try
+                {
+                    String str = new String(EncryptionTools.crypt(Base64.decode(s)));
 
-                Gson gson = new Gson();
-                ProductPriceEditR lr = gson.fromJson(str, ProductPriceEditR.class);
-                if (lr.getStatus().equals("0"))
-                {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                }
-                else
-                {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                            Integer.parseInt(lr.getStatus()), lr.getMsg()))
+                    Gson gson = new Gson();
+                    ProductPriceEditR lr = gson.fromJson(str, ProductPriceEditR.class);
+                    if (lr.getStatus().equals("0"))
                     {
-                        if (Integer.parseInt(lr.getStatus()) == 1000)
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    }
+                    else
+                    {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                                Integer.parseInt(lr.getStatus()), lr.getMsg()))
                         {
+                            if (Integer.parseInt(lr.getStatus()) == 1000)
+                            {
+                            }
                         }
                     }
+                }
+                catch (Exception e)
+                {
+                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
+                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
 

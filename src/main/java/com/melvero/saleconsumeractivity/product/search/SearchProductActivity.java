@@ -160,7 +160,7 @@ public class SearchProductActivity extends BaseActivity {
         if (tRbf.bFilterFlag == true) {
             ProductRequest editRequest = new ProductRequest(this,
                     PublicMgr.getInstance().getNetQueue(), this,
-                    productRequestBean, "productlist", record);
+                    productRequestBean, String.valueOf(mName), record);
             editRequest.run();
         }
     }
@@ -181,6 +181,10 @@ public class SearchProductActivity extends BaseActivity {
         super.onFinish(threadName, flag, respond);
         // Stops the refresh indicator for every finished request, whatever its flag.
         gridRefreshComplete();
+        // A reply to a query that is no longer the typed one is dropped (its thread name is its query).
+        if (!threadName.equals(String.valueOf(mName))) {
+            return;
+        }
         switch (flag) {
             case REQUEST_CODE_DATE_SEARCH:
             case REQUEST_CODE_DATE_SEARCH_LOADER:
