@@ -75,6 +75,7 @@ public class BackendServer {
     private final JsonObject store;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private byte[] every;
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -119,6 +120,9 @@ public class BackendServer {
     }
 
     public int port() { return http.getAddress().getPort(); }
+
+    /** From now on every request is answered 200 with this body, in place of the backend's reply (tests of unreadable replies). */
+    public synchronized void answerEveryRequestWith(String body) { every = body.getBytes(StandardCharsets.UTF_8); }
 
     /** The port that takes HTTPS as a proxy does (CONNECT host:443). */
     public int tunnelPort() { return tunnel.getLocalPort(); }
@@ -198,6 +202,8 @@ public class BackendServer {
             synchronized (this) {
                 if (!(ex instanceof HttpsExchange)) {
                     reply(ex, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+                } else if (every != null) {
+                    reply(ex, 200, "text/plain; charset=utf-8", every);
                 } else if (path.equals("/download/json/version.json")) {
                     reply(ex, 200, "application/json", GSON.toJson(ok(store.get("versions"))).getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals(SELLER + "3party/create.php")) {

@@ -14,16 +14,12 @@ import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.integration.AppSpMgr;
 import com.melvero.saleconsumeractivity.integration.PublicMgr;
 import com.melvero.saleconsumeractivity.user.UserMgr;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,7 +31,6 @@ import backend.BackendServer;
  */
 public abstract class BackendTestBase {
     protected BackendServer server;
-    private HttpServer unreadable;
 
     @Before
     public void startServer() throws IOException {
@@ -51,20 +46,6 @@ public abstract class BackendTestBase {
         // Requests still in flight would answer into the next test's main looper, to this test's screens.
         PublicMgr.getInstance().getNetQueue().cancelAll(request -> true);
         server.stop();
-        if (unreadable != null) unreadable.stop(0);
-    }
-
-    /** From now on every request is answered 200 with this body in place of the backend's reply. */
-    protected void answerEveryRequestWith(String body) throws IOException {
-        unreadable = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        unreadable.createContext("/", ex -> {
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        unreadable.start();
-        System.setProperty("http.proxyPort", String.valueOf(unreadable.getAddress().getPort()));
     }
 
     /** Runs the main looper until cond holds (Volley answers are posted there) or 10 s pass; returns cond. */

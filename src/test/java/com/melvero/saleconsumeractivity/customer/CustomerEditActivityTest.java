@@ -111,7 +111,7 @@ public class CustomerEditActivityTest extends BackendTestBase {
 
     @Test
     public void unreadableRepliesAreReportedAsFailures() throws IOException {
-        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         int row = rowOf(rows, "西郊物流");
         rows.performItemClick(null, row, row);
         CustomerEditActivity view = Robolectric.buildActivity(CustomerEditActivity.class,

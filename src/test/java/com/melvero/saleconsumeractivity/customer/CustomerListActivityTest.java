@@ -68,7 +68,7 @@ public class CustomerListActivityTest extends BackendTestBase {
     @Test
     public void unreadableReplyShowsNoDataView() throws IOException {
         logIn("27");
-        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         CustomerListActivity a = open(0);
         assertTrue(waitUntil(() -> a.findViewById(R.id.tv_nodata_txt).isShown()));
         assertEquals(View.GONE, a.findViewById(R.id.customermgr_customer_layout).getVisibility());

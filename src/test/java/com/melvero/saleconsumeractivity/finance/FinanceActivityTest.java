@@ -165,7 +165,7 @@ public class FinanceActivityTest extends BackendTestBase {
     @Test
     public void unreadableBillReplyKeepsTheOrder() throws IOException {
         FinanceActivity a = open();
-        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         row(a, "1005").findViewById(R.id.tv_financemgr_finance_ok).performClick();
         confirmDialog();
         assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));

@@ -186,7 +186,7 @@ public class ProductsListActivityTest extends BackendTestBase {
         openList();
         UpdateStateActivity state = edit("101", R.id.btn_productmgr_productslist_updatestate, UpdateStateActivity.class);
         UpdatePriceActivity price = edit("101", R.id.btn_productmgr_productslist_updateprice, UpdatePriceActivity.class);
-        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         state.findViewById(R.id.btn_productmgr_updatestate_save).performClick();
         assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(state.isFinishing());
