@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 /** C4 (add a customer) and C5 (view a customer) on CustomerEditActivity, opened from the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditActivityTest extends BackendTestBase {
@@ -110,7 +108,7 @@ public class CustomerEditActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void unreadableRepliesAreReportedAsFailures() throws IOException {
+    public void unreadableRepliesAreReportedAsFailures() {
         server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         int row = rowOf(rows, "西郊物流");
         rows.performItemClick(null, row, row);

@@ -66,7 +66,7 @@ public class CustomerListActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void unreadableReplyShowsNoDataView() throws IOException {
+    public void unreadableReplyShowsNoDataView() {
         logIn("27");
         server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         CustomerListActivity a = open(0);

@@ -163,7 +163,7 @@ public class FinanceActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void unreadableBillReplyKeepsTheOrder() throws IOException {
+    public void unreadableBillReplyKeepsTheOrder() {
         FinanceActivity a = open();
         server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
         row(a, "1005").findViewById(R.id.tv_financemgr_finance_ok).performClick();

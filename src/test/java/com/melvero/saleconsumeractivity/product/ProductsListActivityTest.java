@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 /** P1 list with filters and paging; P3 and P4, started from a row, and the list after their reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListActivityTest extends BackendTestBase {
@@ -182,7 +180,7 @@ public class ProductsListActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void unreadableRepliesAreReportedAsFailures() throws IOException {
+    public void unreadableRepliesAreReportedAsFailures() {
         openList();
         UpdateStateActivity state = edit("101", R.id.btn_productmgr_productslist_updatestate, UpdateStateActivity.class);
         UpdatePriceActivity price = edit("101", R.id.btn_productmgr_productslist_updateprice, UpdatePriceActivity.class);

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -31,26 +32,29 @@ public class BillRequest extends LoginTimeout {
                 if (s.contains(" ")) {
                     s = s.replaceAll(" ", "+");
                 }
+                BillR lr;
                 try {
                     byte[] decryptFromCode = EncryptionTools.crypt(Base64
                             .decode(s));
                     String str = new String(decryptFromCode);
                     Gson gson = new Gson();
-                    BillR lr = gson.fromJson(str, BillR.class);
-                    if (lr.getStatus().equals("0")) {
-                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                    } else {
-                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName,
-                                mThreadFlag, Integer.parseInt(lr.getStatus()),
-                                lr.getMsg())) {
-                            if (Integer.parseInt(lr.getStatus()) != 1000) {
-                                ToastUtils.showToast(mContext, lr.getMsg(), 1);
-                            }
+                    lr = gson.fromJson(str, BillR.class);
+                    Integer.parseInt(lr.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
+                if (lr.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName,
+                            mThreadFlag, Integer.parseInt(lr.getStatus()),
+                            lr.getMsg())) {
+                        if (Integer.parseInt(lr.getStatus()) != 1000) {
+                            ToastUtils.showToast(mContext, lr.getMsg(), 1);
                         }
                     }
-                } catch (Exception e) {
-                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
-                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
         }

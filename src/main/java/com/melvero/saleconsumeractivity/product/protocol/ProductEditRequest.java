@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -45,31 +46,34 @@ public class ProductEditRequest extends LoginTimeout
                     s = s.replaceAll(" ", "+");
                 }
 
+                ProductEditR lr;
                 try
                 {
                     String str = new String(EncryptionTools.crypt(Base64.decode(s)));
 
                     Gson gson = new Gson();
-                    ProductEditR lr = gson.fromJson(str, ProductEditR.class);
-                    if (lr.getStatus().equals("0"))
+                    lr = gson.fromJson(str, ProductEditR.class);
+                    Integer.parseInt(lr.getStatus());
+                }
+                catch (RuntimeException e)
+                {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
+                if (lr.getStatus().equals("0"))
+                {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                }
+                else
+                {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                            Integer.parseInt(lr.getStatus()), lr.getMsg()))
                     {
-                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                    }
-                    else
-                    {
-                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                                Integer.parseInt(lr.getStatus()), lr.getMsg()))
+                        if (Integer.parseInt(lr.getStatus()) == 1000)
                         {
-                            if (Integer.parseInt(lr.getStatus()) == 1000)
-                            {
-                            }
                         }
                     }
-                }
-                catch (Exception e)
-                {
-                    // A reply that is not Base64 JSON with a numeric status is reported as a failed request.
-                    WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);
                 }
             }
 
