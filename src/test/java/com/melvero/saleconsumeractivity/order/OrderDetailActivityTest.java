@@ -1,5 +1,7 @@
 package com.melvero.saleconsumeractivity.order;
 
+import static com.melvero.saleconsumeractivity.order.OrderListActivityTest.assertBlank;
+import static com.melvero.saleconsumeractivity.order.OrderListActivityTest.recycle;
 import static com.melvero.saleconsumeractivity.order.OrderListActivityTest.text;
 import static com.melvero.saleconsumeractivity.order.OrderListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 
@@ -71,5 +75,19 @@ public class OrderDetailActivityTest extends BackendTestBase {
     public void unknownOrderShowsTheServersMessage() {
         open("9999", 2);
         assertTrue(waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aCarWithPriceButNoQuantityShowsNoLineTotal() {
+        JsonObject car = new JsonObject();
+        car.addProperty("price", "690000");
+        server.find("orders", "orderid", "1003").getAsJsonArray("serviceInfo").add(car);
+        OrderDetailActivity a = open("1003", 2);
+        View d = a.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> text(d, R.id.tv_ordermgr_otherdetail_orderid).equals("1003")));
+        // car row 0 recycled for the third car, as the list does when it scrolls
+        View row = recycle((ListView) a.findViewById(R.id.lv_ordermgr_otherdetail_inner), 0, 2);
+        assertBlank(row, R.id.tv_ordermgr_detail_inner_car, R.id.tv_ordermgr_detail_inner_num, R.id.tv_ordermgr_detail_inner_allprice);
+        assertEquals("6900", text(row, R.id.tv_ordermgr_detail_inner_price));
     }
 }

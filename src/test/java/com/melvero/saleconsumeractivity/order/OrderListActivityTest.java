@@ -10,15 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.customer.CustomerEditActivity;
 import com.melvero.saleconsumeractivity.customer.bean.CustomerInnerBean;
+import com.melvero.saleconsumeractivity.order.fragment.CompleteFragment;
+import com.melvero.saleconsumeractivity.order.fragment.PendingConfirmationFragment;
+import com.melvero.saleconsumeractivity.order.fragment.TobePaidFragment;
+import com.melvero.saleconsumeractivity.order.fragment.TobeloadedFragment;
 import com.melvero.saleconsumeractivity.permission.PermissionsActivity;
 
 import org.junit.Before;
@@ -214,5 +221,171 @@ public class OrderListActivityTest extends BackendTestBase {
         confirmDialog();
         assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).equals(Arrays.asList("1004"))));
         assertEquals("180", server.find("orders", "orderid", "1003").get("state").getAsString());
+    }
+
+    // ---- tab views made anew, failed pulls, recycled rows ----
+
+    /** The tab's view destroyed and made anew with the fragment kept, as a tab pager does (detach, attach). */
+    private void remakeView(Class<? extends Fragment> tab) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (!tab.isInstance(f)) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+    }
+
+    @Test
+    public void aTabsViewMadeAnewShowsItsOrdersAgain() {
+        start();
+        assertTrue(waitUntil(() -> pending().size() == 2));
+        remakeView(PendingConfirmationFragment.class);
+        assertTrue(waitUntil(() -> pending().equals(Arrays.asList("1001", "1002"))));
+        a.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).size() == 2));
+        remakeView(TobeloadedFragment.class);
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid)
+                .equals(Arrays.asList("1003", "1004"))));
+        a.findViewById(R.id.btn_ordermgr_orderlist_nopay).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobepaid, R.id.tv_ordermgr_tobepaid_orderid).size() == 1));
+        remakeView(TobePaidFragment.class);
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobepaid, R.id.tv_ordermgr_tobepaid_orderid).equals(Arrays.asList("1005"))));
+        a.findViewById(R.id.btn_ordermgr_orderlist_complete).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_complete, R.id.tv_ordermgr_complete_orderid).size() == 1));
+        remakeView(CompleteFragment.class);
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_complete, R.id.tv_ordermgr_complete_orderid).equals(Arrays.asList("1006"))));
+    }
+
+    /** Points the app at a port where nothing answers (false) or back at the backend (true). */
+    private void reachable(boolean on) {
+        System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+        ShadowToast.reset();
+    }
+
+    /** 23 more orders like orderid, so that its tab has two pages. */
+    private void copies(String orderid, int firstId) {
+        JsonObject seed = server.find("orders", "orderid", orderid);
+        for (int i = 0; i < 23; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("orderid", String.valueOf(firstId + i));
+            server.store().getAsJsonArray("orders").add(o);
+        }
+    }
+
+    /** A load-more that fails with the backend out of reach, then one with it back: the second loads the next page. */
+    private void failThenLoadMore(int listId, int frameId, int all) {
+        reachable(false);
+        pullUp(a.findViewById(listId), a.findViewById(frameId));
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        reachable(true);
+        pullUp(a.findViewById(listId), a.findViewById(frameId));
+        assertTrue(waitUntil(() -> ((ListView) a.findViewById(listId)).getCount() == all));
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsItsIndicatorSoTheNextPullLoads() {
+        copies("1002", 2000);
+        copies("1006", 3000);
+        start();
+        assertTrue(waitUntil(() -> pending().size() == 20));
+        failThenLoadMore(R.id.lv_ordermgr_pendingconfirmation, R.id.ordermgr_pendingconfirmation_layout, 25);
+        a.findViewById(R.id.btn_ordermgr_orderlist_complete).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_complete, R.id.tv_ordermgr_complete_orderid).size() == 20));
+        failThenLoadMore(R.id.lv_ordermgr_complete, R.id.ordermgr_complete_layout, 24);
+    }
+
+    /** Empties what the list rows show of an order: id, times, customer, company, product, totals and cars. */
+    private void bare(String orderid) {
+        JsonObject o = server.find("orders", "orderid", orderid);
+        for (String k : new String[] {"orderid", "updatetime", "aptime", "userid", "companyid", "productid", "num", "price"}) o.addProperty(k, "");
+        o.add("serviceInfo", new JsonArray());
+    }
+
+    /** Row view from of the list, bound again to row to as the ListView does when it recycles a row. */
+    static View recycle(ListView lv, int from, int to) {
+        shadowOf(lv).populateItems();
+        return lv.getAdapter().getView(to, lv.getChildAt(from), lv);
+    }
+
+    private View recycle(int listId, int from, int to) {
+        return recycle((ListView) a.findViewById(listId), from, to);
+    }
+
+    static void assertBlank(View row, int... ids) {
+        for (int id : ids) assertEquals("", text(row, id));
+    }
+
+    private static int cars(View row, int listId) {
+        ListView lv = row.findViewById(listId);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheOrderBefore() {
+        server.find("orders", "orderid", "1008").addProperty("sellerid", "27");
+        server.find("orders", "orderid", "1009").addProperty("sellerid", "27");
+        for (String id : new String[] {"1002", "1004", "1005", "1009"}) bare(id);
+        start();
+        assertTrue(waitUntil(() -> pending().size() == 2));
+        assertBlank(recycle(R.id.lv_ordermgr_pendingconfirmation, 0, 1), R.id.tv_ordermgr_pendingconfirmation_orderid,
+                R.id.tv_ordermgr_pendingconfirmation_updatetime, R.id.tv_ordermgr_pendingconfirmation_source,
+                R.id.tv_ordermgr_pendingconfirmation_name, R.id.tv_ordermgr_pendingconfirmation_price);
+
+        a.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).size() == 2));
+        View row = recycle(R.id.lv_ordermgr_tobeloaded, 0, 1);
+        assertBlank(row, R.id.tv_ordermgr_tobeloaded_orderid, R.id.tv_ordermgr_tobeloaded_updatetime, R.id.tv_ordermgr_tobeloaded_level,
+                R.id.tv_ordermgr_tobeloaded_time, R.id.tv_ordermgr_tobeloaded_name, R.id.tv_ordermgr_tobeloaded_inner_footerview_num,
+                R.id.tv_ordermgr_tobeloaded_inner_footerview_price);
+        assertEquals(0, cars(row, R.id.lv_ordermgr_tobeloaded_inner));
+
+        a.findViewById(R.id.btn_ordermgr_orderlist_nopay).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobepaid, R.id.tv_ordermgr_tobepaid_orderid).size() == 2));
+        row = recycle(R.id.lv_ordermgr_tobepaid, 0, 1);
+        assertBlank(row, R.id.tv_ordermgr_tobepaid_orderid, R.id.tv_ordermgr_tobepaid_updatetime, R.id.tv_ordermgr_tobepaid_level,
+                R.id.tv_ordermgr_tobepaid_time, R.id.tv_ordermgr_tobepaid_name, R.id.tv_ordermgr_tobepaid_inner_footerview_num,
+                R.id.tv_ordermgr_tobepaid_inner_footerview_price);
+        assertEquals(0, cars(row, R.id.lv_ordermgr_tobepaid_inner));
+
+        a.findViewById(R.id.btn_ordermgr_orderlist_complete).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_complete, R.id.tv_ordermgr_complete_orderid).size() == 2));
+        row = recycle(R.id.lv_ordermgr_complete, 0, 1);
+        assertBlank(row, R.id.tv_ordermgr_complete_orderid, R.id.tv_ordermgr_complete_updatetime, R.id.tv_ordermgr_complete_level,
+                R.id.tv_ordermgr_complete_time, R.id.tv_ordermgr_complete_name, R.id.tv_ordermgr_complete_inner_footerview_num,
+                R.id.tv_ordermgr_complete_inner_footerview_price);
+        assertEquals(0, cars(row, R.id.lv_ordermgr_complete_inner));
+    }
+
+    /** The first row's list of cars, its car row 0 recycled for the last car (the one without quantity). */
+    private View lastCar(int listId, int carsId) {
+        ListView cars = ((ListView) a.findViewById(listId)).getChildAt(0).findViewById(carsId);
+        return recycle(cars, 0, cars.getCount() - 1);
+    }
+
+    @Test
+    public void aCarWithPriceButNoQuantityShowsNoLineTotal() {
+        for (String id : new String[] {"1003", "1005", "1006"}) {
+            JsonObject car = new JsonObject();
+            car.addProperty("price", "690000");
+            server.find("orders", "orderid", id).getAsJsonArray("serviceInfo").add(car);
+        }
+        start();
+        assertTrue(waitUntil(() -> pending().size() == 2));
+        a.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).size() == 2));
+        View car = lastCar(R.id.lv_ordermgr_tobeloaded, R.id.lv_ordermgr_tobeloaded_inner);
+        assertBlank(car, R.id.tv_ordermgr_tobeloaded_inner_car, R.id.tv_ordermgr_tobeloaded_inner_num, R.id.tv_ordermgr_tobeloaded_inner_allprice);
+        assertEquals("6900", text(car, R.id.tv_ordermgr_tobeloaded_inner_price));
+
+        a.findViewById(R.id.btn_ordermgr_orderlist_nopay).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobepaid, R.id.tv_ordermgr_tobepaid_orderid).size() == 1));
+        car = lastCar(R.id.lv_ordermgr_tobepaid, R.id.lv_ordermgr_tobepaid_inner);
+        assertBlank(car, R.id.tv_ordermgr_tobeloaded_inner_car, R.id.tv_ordermgr_tobeloaded_inner_num, R.id.tv_ordermgr_tobeloaded_inner_allprice);
+
+        a.findViewById(R.id.btn_ordermgr_orderlist_complete).performClick();
+        assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_complete, R.id.tv_ordermgr_complete_orderid).size() == 1));
+        car = lastCar(R.id.lv_ordermgr_complete, R.id.lv_ordermgr_complete_inner);
+        assertBlank(car, R.id.tv_ordermgr_complete_inner_car, R.id.tv_ordermgr_complete_inner_num, R.id.tv_ordermgr_complete_inner_allprice);
+        assertEquals("6900", text(car, R.id.tv_ordermgr_complete_inner_price));
     }
 }

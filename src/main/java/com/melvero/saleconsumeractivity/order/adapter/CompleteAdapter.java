@@ -91,21 +91,31 @@ public class CompleteAdapter extends BaseAdapter {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getOrderid())) {
                 holder.mOrderId.setText(bean.getOrderid());
+            } else {
+                holder.mOrderId.setText("");
             }
             if (!TextUtils.isEmpty(bean.getUpdatetime())) {
                 holder.mUpdateTime.setText(DateTimeUtil.getTime(bean.getUpdatetime(), 5));
+            } else {
+                holder.mUpdateTime.setText("");
             }
             // Both company and product names are required. If either is empty, the level text is
-            // not set.
+            // cleared.
             if (!TextUtils.isEmpty(bean.getProduct_name())
                     && !TextUtils.isEmpty(bean.getCompany_name())) {
                 holder.mLevel.setText(bean.getCompany_name() + "  " + bean.getProduct_name());
+            } else {
+                holder.mLevel.setText("");
             }
             if (!TextUtils.isEmpty(bean.getAptime())) {
                 holder.mTime.setText(bean.getAptime());
+            } else {
+                holder.mTime.setText("");
             }
             if (!TextUtils.isEmpty(bean.getMarket_name())) {
                 holder.mCustomerName.setText(bean.getMarket_name());
+            } else {
+                holder.mCustomerName.setText("");
             }
             // Always writes a value, falling back to the placeholder, so a recycled row never
             // shows another order's note.
@@ -121,15 +131,21 @@ public class CompleteAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(bean.getNum())) {
                 String num = String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000);
                 holder.mAllNum.setText(NumUtils.getNum(num));
+            } else {
+                holder.mAllNum.setText("");
             }
             if (!TextUtils.isEmpty(bean.getPrice())) {
                 holder.mAllPrice.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(bean.getPrice())));
+            } else {
+                holder.mAllPrice.setText("");
             }
             // Builds a new inner adapter each time a row is bound. The innerAdapter field only
-            // holds the most recently built one.
+            // holds the most recently built one. An order without cars empties the nested list.
             if (bean.getServiceInfo() != null && bean.getServiceInfo().size() > 0) {
                 innerAdapter = new CompleteInnerAdapter(mContext, bean.getServiceInfo());
                 holder.mListView.setAdapter(innerAdapter);
+            } else {
+                holder.mListView.setAdapter(null);
             }
             // The listener is replaced on every bind so that a recycled view dials for its current
             // position.

@@ -62,12 +62,16 @@ public class CompleteInnerAdapter extends BaseAdapter {
         CarInfo bean = serviceInfo.get(position);
         if (!TextUtils.isEmpty(bean.getCar())) {
             holder.mInnerCar.setText(bean.getCar());
+        } else {
+            holder.mInnerCar.setText("");
         }
         if (!TextUtils.isEmpty(bean.getNum())) {
             // Quantity is in thousandths. For example, "12500" becomes 12.5, formatted as
             // "12.500".
             String num = String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000);
             holder.mInnerNum.setText(NumUtils.getNum(num));
+        } else {
+            holder.mInnerNum.setText("");
         }
         if (!TextUtils.isEmpty(bean.getPrice())) {
             // The unit price is shown rounded to a whole number. The line total below uses the
@@ -75,10 +79,16 @@ public class CompleteInnerAdapter extends BaseAdapter {
             holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(bean.getPrice())));
             double Price = WzPrice.getDoublePrice(bean.getPrice());
             // Line total = price × quantity / 1000. For example, price 300 with num "2500" gives
-            // 750.0. Whenever price is non-empty, num must hold a number, otherwise parseDouble
-            // throws.
-            double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
-            holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
+            // 750.0. Without a quantity there is no line total.
+            if (!TextUtils.isEmpty(bean.getNum())) {
+                double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
+                holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
+            } else {
+                holder.mInnerAllPrice.setText("");
+            }
+        } else {
+            holder.mInnerPrice.setText("");
+            holder.mInnerAllPrice.setText("");
         }
         // Always sets a value so that recycled rows do not show another driver's phone.
         if (!TextUtils.isEmpty(bean.getPhone())) {

@@ -91,6 +91,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                     holder.mStateTitle.setTextColor(mContext.getResources().getColor(R.color.detail_title_text_color));
                     holder.mUpdateTime.setTextColor(mContext.getResources().getColor(R.color.detail_title_text_color));
                 } else if (position == list.size() - 1) {
+                    holder.mLineImg.setVisibility(View.VISIBLE);
                     holder.mLongLineImg.setVisibility(View.GONE);
                     holder.mPointImg.setImageResource(R.mipmap.ordermgr_detail_point);
                     holder.mStateTxt.setTextColor(mContext.getResources().getColor(R.color.login_cue));

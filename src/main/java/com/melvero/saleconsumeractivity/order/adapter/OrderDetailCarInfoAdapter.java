@@ -63,20 +63,31 @@ public class OrderDetailCarInfoAdapter extends BaseAdapter {
         CarInfo bean = serviceInfo.get(position);
         if (!TextUtils.isEmpty(bean.getCar())) {
             holder.mInnerCar.setText(bean.getCar());
+        } else {
+            holder.mInnerCar.setText("");
         }
         if (!TextUtils.isEmpty(bean.getNum())) {
             // Quantity is stored in thousandths. For example, "800" becomes 0.8, shown as "0.800".
             String num = String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000);
             holder.mInnerNum.setText(NumUtils.getNum(num));
+        } else {
+            holder.mInnerNum.setText("");
         }
         if (!TextUtils.isEmpty(bean.getPrice())) {
             // The unit price is rounded to whole units for display only.
             holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(bean.getPrice())));
             double Price = WzPrice.getDoublePrice(bean.getPrice());
             // Total = unrounded price × quantity / 1000. For example, 250 × 800 / 1000 = 200.0.
-            // This throws if price is set but num is empty or non-numeric.
-            double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
-            holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
+            // Without a quantity there is no total.
+            if (!TextUtils.isEmpty(bean.getNum())) {
+                double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
+                holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
+            } else {
+                holder.mInnerAllPrice.setText("");
+            }
+        } else {
+            holder.mInnerPrice.setText("");
+            holder.mInnerAllPrice.setText("");
         }
         // The fallback text keeps recycled rows from showing a previous driver's phone.
         if (!TextUtils.isEmpty(bean.getPhone())) {

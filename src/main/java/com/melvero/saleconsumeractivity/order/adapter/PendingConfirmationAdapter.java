@@ -106,9 +106,13 @@ public class PendingConfirmationAdapter extends BaseAdapter {
         if (innerBean != null) {
             if (!TextUtils.isEmpty(innerBean.getCompany_name())) {
                 holder.mSource.setText(innerBean.getCompany_name());
+            } else {
+                holder.mSource.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getProduct_name())) {
                 holder.mName.setText(innerBean.getProduct_name());
+            } else {
+                holder.mName.setText("");
             }
             // Both price and num must be present. A non-numeric num makes parseDouble throw
             // NumberFormatException.
@@ -117,6 +121,8 @@ public class PendingConfirmationAdapter extends BaseAdapter {
                 // gives a divisor of 2.5.
                 Double aDouble = Double.parseDouble(innerBean.getNum()) / 1000;
                 holder.mPrice.setText(WzPrice.qianweifenge(ArithmeticUtils.div(WzPrice.getDoublePrice(innerBean.getPrice()), aDouble)));
+            } else {
+                holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getMarket_name())) {
                 holder.mAddress.setText(innerBean.getMarket_name());
@@ -125,9 +131,13 @@ public class PendingConfirmationAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(innerBean.getUpdatetime())) {
                 holder.mUpdateTime.setText(DateTimeUtil.getTime(innerBean.getUpdatetime(), 5));
+            } else {
+                holder.mUpdateTime.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getOrderid())) {
                 holder.mOrderid.setText(innerBean.getOrderid());
+            } else {
+                holder.mOrderid.setText("");
             }
 
             holder.mTel.setOnClickListener(new View.OnClickListener() {

@@ -95,19 +95,30 @@ public class TobePaidAdapter extends BaseAdapter {
         if (innerBean != null) {
             if (!TextUtils.isEmpty(innerBean.getOrderid())){
                 holder.mOrderid.setText(innerBean.getOrderid());
+            }else {
+                holder.mOrderid.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getUpdatetime())){
                 holder.mUpdateTime.setText(DateTimeUtil.getTime(innerBean.getUpdatetime(), 5));
+            }else {
+                holder.mUpdateTime.setText("");
             }
-            // Shown only when both company and product are present, joined by two spaces.
+            // Shown only when both company and product are present, joined by two spaces;
+            // otherwise cleared.
             if (!TextUtils.isEmpty(innerBean.getProduct_name())&&!TextUtils.isEmpty(innerBean.getCompany_name())){
                 holder.mLevel.setText(innerBean.getCompany_name()+"  "+innerBean.getProduct_name());
+            }else {
+                holder.mLevel.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getAptime())){
                 holder.mTime.setText(innerBean.getAptime());
+            }else {
+                holder.mTime.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getMarket_name())) {
                 holder.mCustomerName.setText(innerBean.getMarket_name());
+            }else {
+                holder.mCustomerName.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getNum())) {
 
@@ -116,6 +127,8 @@ public class TobePaidAdapter extends BaseAdapter {
                 String str = String.format("%.3f", Double.parseDouble(innerBean.getNum()) / 1000);
                 String aa = NumUtils.getNum(str);
                 holder.mAllNum.setText(aa);
+            }else {
+                holder.mAllNum.setText("");
             }
             if (!TextUtils.isEmpty(innerBean.getNote())) {
                 holder.mOrderNote.setText(innerBean.getNote());
@@ -126,12 +139,16 @@ public class TobePaidAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(innerBean.getPrice())) {
                 // The price is shown as given after formatting, with no division by quantity.
                 holder.mAllPrice.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(innerBean.getPrice())));
+            }else {
+                holder.mAllPrice.setText("");
             }
             // A new TobePaidInnerAdapter is built on every bind, and only when service info has at
-            // least one entry.
+            // least one entry; otherwise the nested list is emptied.
             if (innerBean.getServiceInfo() != null && innerBean.getServiceInfo().size()>0) {
                 TobePaidInnerAdapter innerAdapter = new TobePaidInnerAdapter(mContext,innerBean.getServiceInfo());
                 holder.mListView.setAdapter(innerAdapter);
+            }else {
+                holder.mListView.setAdapter(null);
             }
             holder.mEdit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,11 +60,13 @@ public class TobePaidInnerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Car, weight and price are written only when non-empty, so a recycled row keeps the
+		// Car, weight and price are cleared when empty, so a recycled row never keeps the
 		// earlier row's text for those fields. The phone field is always set.
 		CarInfo carInfo = serviceInfo.get(position);
 		if (!TextUtils.isEmpty(carInfo.getCar())) {
 			holder.mInnerCar.setText(carInfo.getCar());
+		} else {
+			holder.mInnerCar.setText("");
 		}
 		if (!TextUtils.isEmpty(carInfo.getNum())) {
 			// Num is divided by 1000 and printed with three decimals. For example, "12500" gives
@@ -72,16 +74,25 @@ public class TobePaidInnerAdapter extends BaseAdapter {
 			double t_weight = Double.parseDouble(carInfo.getNum()) / 1000;
 			String num = NumUtils.getNum((String.format("%.3f", t_weight)));
 			holder.mInnerNum.setText(num);
+		} else {
+			holder.mInnerNum.setText("");
 		}
 		if (!TextUtils.isEmpty(carInfo.getPrice())) {
 			// %.0f rounds the unit price to a whole number, so 799.6 shows as "800".
 			holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(carInfo.getPrice())));
-			// This line also parses Num, so an empty or non-numeric Num throws here. For example,
-			// a price of 800 and Num "12500" give 800 × 12.5 = 10000.
-			double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
-			holder.mInnerAllPrice
-					.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+			// This line also parses Num, so it is skipped when Num is empty. For example, a price
+			// of 800 and Num "12500" give 800 × 12.5 = 10000.
+			if (!TextUtils.isEmpty(carInfo.getNum())) {
+				double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
+				holder.mInnerAllPrice
+						.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+			} else {
+				holder.mInnerAllPrice.setText("");
+			}
 
+		} else {
+			holder.mInnerPrice.setText("");
+			holder.mInnerAllPrice.setText("");
 		}
 		if(!TextUtils.isEmpty(carInfo.getPhone())){
 			holder.mInnerDriverPhone.setText(carInfo.getPhone());

@@ -120,23 +120,32 @@ public class TobeloadedAdapter extends BaseAdapter {
 		if (innerBean != null) {
 			if (!TextUtils.isEmpty(innerBean.getOrderid())) {
 				holder.mOrderId.setText(innerBean.getOrderid());
+			} else {
+				holder.mOrderId.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getUpdatetime())) {
 				holder.mUpdateTime.setText(DateTimeUtil.getTime(
 						innerBean.getUpdatetime(), 5));
+			} else {
+				holder.mUpdateTime.setText("");
 			}
-			// Both names are required. If either is empty, the label keeps whatever text the view
-			// already had.
+			// Both names are required. If either is empty, the label is cleared.
 			if (!TextUtils.isEmpty(innerBean.getProduct_name())
 					&& !TextUtils.isEmpty(innerBean.getCompany_name())) {
 				holder.mLevel.setText(innerBean.getCompany_name() + "  "
 						+ innerBean.getProduct_name());
+			} else {
+				holder.mLevel.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getAptime())) {
 				holder.mTime.setText(innerBean.getAptime());
+			} else {
+				holder.mTime.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getMarket_name())) {
 				holder.mCustomerName.setText(innerBean.getMarket_name());
+			} else {
+				holder.mCustomerName.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getNum())) {
 				// Total weight uses the same divide-by-1000 rule as the car rows, so "12500" shows
@@ -144,6 +153,8 @@ public class TobeloadedAdapter extends BaseAdapter {
 				double t_weight = Double.parseDouble(innerBean.getNum()) / 1000;
 				String num = NumUtils.getNum((String.format("%.3f", t_weight)));
 				holder.mAllNum.setText(num);
+			} else {
+				holder.mAllNum.setText("");
 			}
 			if (!TextUtils.isEmpty(innerBean.getNote())) {
 				holder.mOrderNote.setText(innerBean.getNote());
@@ -155,14 +166,18 @@ public class TobeloadedAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(innerBean.getPrice())) {
 				holder.mAllPrice.setText(WzPrice.qianweifenge(WzPrice
 						.getDoublePrice(innerBean.getPrice())));
+			} else {
+				holder.mAllPrice.setText("");
 			}
 			// A new inner adapter is attached only when the order has cars. An order without cars
-			// leaves the recycled list's previous adapter in place. The innerAdapter field always
-			// holds the last adapter created.
+			// empties the recycled list. The innerAdapter field always holds the last adapter
+			// created.
 			if (innerBean.getServiceInfo() != null
 					&& innerBean.getServiceInfo().size() > 0) {
 				innerAdapter = new TobeloadedInnerAdapter(mContext, innerBean.getServiceInfo());
 				holder.mListView.setAdapter(innerAdapter);
+			} else {
+				holder.mListView.setAdapter(null);
 			}
 
 			// Handlers are reassigned on every bind so they use this row's position. They look up

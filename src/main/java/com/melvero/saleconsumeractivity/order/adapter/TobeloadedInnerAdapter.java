@@ -61,11 +61,13 @@ public class TobeloadedInnerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Car, weight and price are written only when non-empty, so a recycled row keeps the
+		// Car, weight and price are cleared when empty, so a recycled row never keeps the
 		// earlier row's text for those fields.
 		CarInfo carInfo = serviceInfo.get(position);
 		if (!TextUtils.isEmpty(carInfo.getCar())) {
 			holder.mInnerCar.setText(carInfo.getCar());
+		} else {
+			holder.mInnerCar.setText("");
 		}
 		if (!TextUtils.isEmpty(carInfo.getNum())) {
 			// Num is divided by 1000 and shown with three decimals. For example, "12500" gives
@@ -73,15 +75,24 @@ public class TobeloadedInnerAdapter extends BaseAdapter {
 			double t_weight = Double.parseDouble(carInfo.getNum()) / 1000;
 			String num = NumUtils.getNum((String.format("%.3f", t_weight)));
 			holder.mInnerNum.setText(num);
+		} else {
+			holder.mInnerNum.setText("");
 		}
 		if (!TextUtils.isEmpty(carInfo.getPrice())) {
 			holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(carInfo.getPrice())));
-			// Num is parsed again here, so an empty or non-numeric Num throws. For example, a
+			// Num is parsed again here, so the total is skipped when Num is empty. For example, a
 			// price of 800 and Num "12500" give a total of 10000.
-			double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
-			holder.mInnerAllPrice
-					.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+			if (!TextUtils.isEmpty(carInfo.getNum())) {
+				double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
+				holder.mInnerAllPrice
+						.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+			} else {
+				holder.mInnerAllPrice.setText("");
+			}
 
+		} else {
+			holder.mInnerPrice.setText("");
+			holder.mInnerAllPrice.setText("");
 		}
 		if(!TextUtils.isEmpty(carInfo.getPhone())){
 			holder.mInnerDriverPhone.setText(carInfo.getPhone());

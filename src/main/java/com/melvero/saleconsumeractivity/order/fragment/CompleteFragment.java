@@ -65,8 +65,8 @@ public class CompleteFragment extends BaseTabFragment {
 
 		if (completeAdapter == null) {
 			completeAdapter = new CompleteAdapter(getActivity());
-			m_ListView.setAdapter(completeAdapter);
 		}
+		m_ListView.setAdapter(completeAdapter);
 	}
 
 	@Override
@@ -213,6 +213,7 @@ public class CompleteFragment extends BaseTabFragment {
 	public boolean onRequestErr(String threadName, int flag, int nRCode,
 			String strMsg) {
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
+		gridRefreshComplete();
 		ToastUtils.showToast(getActivity(), strMsg, 0);
 		// Orders already loaded stay on screen after an error; only an empty list falls back to
 		// the no-data view.

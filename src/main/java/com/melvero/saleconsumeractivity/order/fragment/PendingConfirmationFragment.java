@@ -76,8 +76,8 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 			int REQUEST_CODE_PERFECT_ORDER = 34;
 			confirmationAdapter = new PendingConfirmationAdapter(getActivity(),
 					listener, perfreshListener, REQUEST_CODE_PERFECT_ORDER);
-			m_ListView.setAdapter(confirmationAdapter);
 		}
+		m_ListView.setAdapter(confirmationAdapter);
 	}
 
 	@Override
@@ -254,6 +254,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 	public boolean onRequestErr(String threadName, int flag, int nRCode,
 			String strMsg) {
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
+		gridRefreshComplete();
 		ToastUtils.showToast(getActivity(), strMsg, 0);
 		// Orders already loaded stay visible after an error; only an empty list shows the no-data
 		// view.

@@ -68,12 +68,12 @@ public class TobePaidFragment extends BaseTabFragment {
         list = new ArrayList<>();
         ListView m_ListView = (ListView) getViewById(R.id.lv_ordermgr_tobepaid);
         m_PullToRefreshLayout = (PtrClassicFrameLayout) getViewById(R.id.ordermgr_tobepaid_layout);
-        // The adapter is built once per fragment instance, but list is recreated every time the
-        // view is built.
+        // The adapter is built once per fragment instance and handed to each new list view, but
+        // list is recreated every time the view is built.
         if (tobePaidAdapter == null) {
             tobePaidAdapter = new TobePaidAdapter(getActivity(), listener);
-            m_ListView.setAdapter(tobePaidAdapter);
         }
+        m_ListView.setAdapter(tobePaidAdapter);
     }
 
     @Override
@@ -233,6 +233,7 @@ public class TobePaidFragment extends BaseTabFragment {
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
+        gridRefreshComplete();
         ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
         // On an error, rows already shown stay visible. The no-data view appears only when nothing
         // has loaded yet.

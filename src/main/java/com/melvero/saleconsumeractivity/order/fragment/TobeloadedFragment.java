@@ -79,8 +79,8 @@ public class TobeloadedFragment extends BaseTabFragment {
         m_PullToRefreshLayout = (PtrClassicFrameLayout) getViewById(R.id.ordermgr_tobeloaded_layout);
         if (tobeloadedAdapter == null) {
             tobeloadedAdapter = new TobeloadedAdapter(getActivity(), listener, editorderListener);
-            m_ListView.setAdapter(tobeloadedAdapter);
         }
+        m_ListView.setAdapter(tobeloadedAdapter);
     }
 
     /**
@@ -306,6 +306,7 @@ public class TobeloadedFragment extends BaseTabFragment {
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
+        gridRefreshComplete();
         ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
         // On an error, including a failed cancel, rows already shown stay visible. The no-data
         // view appears only when nothing has loaded yet.
