@@ -258,7 +258,7 @@ public class OrderListActivityTest extends BackendTestBase {
 
     /** Points the app at a port where nothing answers (false) or back at the backend (true). */
     private void reachable(boolean on) {
-        System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+        System.setProperty("https.proxyPort", on ? String.valueOf(server.tunnelPort()) : "1");
         ShadowToast.reset();
     }
 
