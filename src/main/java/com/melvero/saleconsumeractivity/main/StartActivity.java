@@ -160,9 +160,9 @@ public class StartActivity extends BaseActivity {
 					bean.updatetype = updateType;
 					AppSpMgr.getInstance().setVersion(bean.version);
 					SoftUpdateMgr.getInstance().updateSucess(bean);
-					pageSkip();
 				}
 			}
+			pageSkip();
 		}
 	};
 

@@ -65,6 +65,18 @@ public class StartActivityTest extends BackendTestBase {
         assertOpensLogin();
     }
 
+    /** The update check lists no entry for this app, then fails (backend gone): either way the splash goes on to login. */
+    @Test
+    public void updateCheckWithoutAnEntryForTheAppOrFailingStillOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        server.store().getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("name", "com.example.other");
+        playSplash();
+        assertOpensLogin();
+        server.stop();
+        playSplash();
+        assertOpensLogin();
+    }
+
     @Test
     public void refusingPermissionsExits() {
         playSplash();
