@@ -61,6 +61,16 @@ public class MainActivityTest extends BackendTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** A page that is not the backend's (e.g. a hotspot's login page) comes back for the powers: the request ends as an error. */
+    @Test
+    public void aReplyThatIsNotTheBackendsEndsThePowerRequest() throws Exception {
+        logIn("28");
+        answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_mainmgr_ordermgr_lock).getVisibility());
+    }
+
     @Test
     public void eachTileOpensItsScreen() {
         MainActivity main = openMain("30");

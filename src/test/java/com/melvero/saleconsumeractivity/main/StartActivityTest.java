@@ -65,14 +65,17 @@ public class StartActivityTest extends BackendTestBase {
         assertOpensLogin();
     }
 
-    /** The update check lists no entry for this app, then fails (backend gone): either way the splash goes on to login. */
+    /** The update check lists no entry for this app, fails (backend gone), or gets JSON that is not the backend's: the splash goes on to login. */
     @Test
-    public void updateCheckWithoutAnEntryForTheAppOrFailingStillOpensLogin() {
+    public void updateCheckWithoutAnEntryForTheAppOrFailingStillOpensLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         server.store().getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("name", "com.example.other");
         playSplash();
         assertOpensLogin();
         server.stop();
+        playSplash();
+        assertOpensLogin();
+        answerEveryRequestWith("{\"error\": \"login required\"}");
         playSplash();
         assertOpensLogin();
     }

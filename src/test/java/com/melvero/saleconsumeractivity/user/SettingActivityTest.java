@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,15 @@ public class SettingActivityTest extends BackendTestBase {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("123456", server.find("users", "adminid", "27").get("password").getAsString());
+    }
+
+    /** A page that is not the backend's (e.g. a hotspot's login page) comes back: the request ends as an error. */
+    @Test
+    public void aReplyThatIsNotTheBackendsEndsTheRequest() throws Exception {
+        answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
+        UpdatePwdActivity screen = changePassword("123456", "abcdef");
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

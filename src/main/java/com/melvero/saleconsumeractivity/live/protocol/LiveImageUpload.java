@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.live.protocol;
 
 import android.content.Context;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melvero.saleconsumeractivity.integration.logintimeout.LoginTimeout;
@@ -22,20 +23,24 @@ public class LiveImageUpload extends LoginTimeout  {
     Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Gson gson = new Gson();
-            LiveImageR lir = gson.fromJson(response.toString(), LiveImageR.class);
-            if (lir.getStatus().equals("0")) {
-                mCallback.onFinish(mThreadName, mThreadFlag, lir);
-            } else {
-                if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                        Integer.parseInt(lir.getStatus()), lir.getMsg())) {
-                    // 登录超时
-                    if (Integer.parseInt(lir.getStatus()) == -11) {
-                        longinTimeoutRequest(null);
+            try {
+                Gson gson = new Gson();
+                LiveImageR lir = gson.fromJson(response.toString(), LiveImageR.class);
+                if (lir.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lir);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                            Integer.parseInt(lir.getStatus()), lir.getMsg())) {
+                        // 登录超时
+                        if (Integer.parseInt(lir.getStatus()) == -11) {
+                            longinTimeoutRequest(null);
+                        }
                     }
                 }
-            }
 
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
+            }
         }
     };
 

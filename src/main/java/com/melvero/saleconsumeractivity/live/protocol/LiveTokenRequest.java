@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.live.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -26,25 +27,29 @@ public class LiveTokenRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            if (!s.equals("")) {
-                // 把空格还原为Base64中的+
-                if (s.contains(" ")) {
-                    s = s.replaceAll(" ", "+");
-                }
+            try {
+                if (!s.equals("")) {
+                    // 把空格还原为Base64中的+
+                    if (s.contains(" ")) {
+                        s = s.replaceAll(" ", "+");
+                    }
 
-                // 解码并解密，得到json格式的字符串
-                String apptoken = new String(EncryptionTools.crypt(Base64.decode(s)));
-                Gson gson = new Gson();
-                LiveTokenR ltr = gson.fromJson(apptoken, LiveTokenR.class);
-                if (ltr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, ltr);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                            Integer.parseInt(ltr.getStatus()), ltr.getMsg())) {
-                        if (Integer.parseInt(ltr.getStatus()) == 1000) {
+                    // 解码并解密，得到json格式的字符串
+                    String apptoken = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    Gson gson = new Gson();
+                    LiveTokenR ltr = gson.fromJson(apptoken, LiveTokenR.class);
+                    if (ltr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, ltr);
+                    } else {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                                Integer.parseInt(ltr.getStatus()), ltr.getMsg())) {
+                            if (Integer.parseInt(ltr.getStatus()) == 1000) {
+                            }
                         }
                     }
                 }
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

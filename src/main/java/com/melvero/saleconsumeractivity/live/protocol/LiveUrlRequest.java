@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.live.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -26,25 +27,29 @@ public class LiveUrlRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            if (!s.equals("")) {
-                // 把空格还原为Base64中的+
-                if (s.contains(" ")) {
-                    s = s.replaceAll(" ", "+");
-                }
+            try {
+                if (!s.equals("")) {
+                    // 把空格还原为Base64中的+
+                    if (s.contains(" ")) {
+                        s = s.replaceAll(" ", "+");
+                    }
 
-                // 解码并解密，得到json格式的字符串
-                String purl = new String(EncryptionTools.crypt(Base64.decode(s)));
-                Gson gson = new Gson();
-                LiveUrlR psl = gson.fromJson(purl, LiveUrlR.class);
-                if (psl.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, psl);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                            Integer.parseInt(psl.getStatus()), psl.getMsg())) {
-                        if (Integer.parseInt(psl.getStatus()) == 1000) {
+                    // 解码并解密，得到json格式的字符串
+                    String purl = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    Gson gson = new Gson();
+                    LiveUrlR psl = gson.fromJson(purl, LiveUrlR.class);
+                    if (psl.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, psl);
+                    } else {
+                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                                Integer.parseInt(psl.getStatus()), psl.getMsg())) {
+                            if (Integer.parseInt(psl.getStatus()) == 1000) {
+                            }
                         }
                     }
                 }
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

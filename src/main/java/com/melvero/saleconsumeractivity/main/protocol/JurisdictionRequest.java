@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -76,24 +77,28 @@ public class JurisdictionRequest extends LoginTimeout {
     Response.Listener<String> stringListener =new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
+            try {
 
-            if(!s.equals("")){
-                //去掉错误符号"+""
-                if(s.contains(" ")) {
-                    s = s.replaceAll(" ", "+");
-                }
-                String str =new  String(EncryptionTools.crypt(Base64.decode(s)));
-                if (!TextUtils.isEmpty(str)) {
-                    Gson gson = new Gson();
-                    JurisdictionR lr = gson.fromJson(str, JurisdictionR.class);
-                    if (lr.getStatus().equals("0")) {
-                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                    } else {
-                        WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg());
+                if(!s.equals("")){
+                    //去掉错误符号"+""
+                    if(s.contains(" ")) {
+                        s = s.replaceAll(" ", "+");
+                    }
+                    String str =new  String(EncryptionTools.crypt(Base64.decode(s)));
+                    if (!TextUtils.isEmpty(str)) {
+                        Gson gson = new Gson();
+                        JurisdictionR lr = gson.fromJson(str, JurisdictionR.class);
+                        if (lr.getStatus().equals("0")) {
+                            mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                        } else {
+                            WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg());
+                        }
+
                     }
 
                 }
-
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.softupdate.protocol;
 
 import android.content.Context;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melvero.saleconsumeractivity.integration.logintimeout.LoginTimeout;
@@ -31,17 +32,21 @@ public class SoftUpdateRequest extends LoginTimeout {
     Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Gson gson = new Gson();
-            SoftUpdateR lr = gson.fromJson(response.toString(), SoftUpdateR.class);
+            try {
+                Gson gson = new Gson();
+                SoftUpdateR lr = gson.fromJson(response.toString(), SoftUpdateR.class);
 
-            if (lr.getStatus().equals("0")) {
-                mCallback.onFinish(mThreadName, mThreadFlag, lr);
-            } else {
-                if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
-                    if (Integer.parseInt(lr.getStatus()) == -11) {
-                        longinTimeoutRequest(null);
+                if (lr.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                        if (Integer.parseInt(lr.getStatus()) == -11) {
+                            longinTimeoutRequest(null);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.user.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -35,33 +36,37 @@ public class LoginRequest extends LoginTimeout{
 	Response.Listener<String> stringListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
-			if (response.equals("")) {return;}
+			try {
+				if (response.equals("")) {return;}
 			
-			if (response.contains(" ")) {
-				response = response.replaceAll(" ", "+");
-			}
+				if (response.contains(" ")) {
+					response = response.replaceAll(" ", "+");
+				}
 			
-			//解密
-			String str = new String(EncryptionTools.crypt(Base64.decode(response)));
+				//解密
+				String str = new String(EncryptionTools.crypt(Base64.decode(response)));
 			
-			//解析
-			Gson gson = new Gson();
-			LoginR lr =gson.fromJson(str, LoginR.class);
+				//解析
+				Gson gson = new Gson();
+				LoginR lr =gson.fromJson(str, LoginR.class);
 			
-			//0表示 获取数据
-			if (lr.getStatus().equals("0")) {
-				mCallback.onFinish(mThreadName, mThreadFlag, lr);
-			}else{
+				//0表示 获取数据
+				if (lr.getStatus().equals("0")) {
+					mCallback.onFinish(mThreadName, mThreadFlag, lr);
+				}else{
 				
-				if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()),lr.getMsg())) {
-					return;
-				}
-				if(Integer.parseInt(lr.getStatus())==1000){//身份失效
+					if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()),lr.getMsg())) {
+						return;
+					}
+					if(Integer.parseInt(lr.getStatus())==1000){//身份失效
 
+					}
+					if(Integer.parseInt(lr.getStatus())==-10001){
+						MyLogUtil.i("用户名密码错误");
+					}
 				}
-				if(Integer.parseInt(lr.getStatus())==-10001){
-					MyLogUtil.i("用户名密码错误");
-				}
+			} catch (Exception e) {
+				errorListener.onErrorResponse(new ParseError(e));
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.user.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -35,34 +36,38 @@ public class UpdatePwdRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            if (response.equals("")) {
-                return;
-            }
-
-            if (response.contains(" ")) {
-                response = response.replaceAll(" ", "+");
-            }
-
-            //解密
-            String str = new String(EncryptionTools.crypt(Base64.decode(response)));
-
-            //解析
-            Gson gson = new Gson();
-            UpdatePwdR lr = gson.fromJson(str, UpdatePwdR.class);
-
-            //0表示 获取数据
-            if (lr.getStatus().equals("0")) {
-
-                mCallback.onFinish(mThreadName, mThreadFlag, lr);
-            } else {
-                if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+            try {
+                if (response.equals("")) {
                     return;
                 }
-                if (Integer.parseInt(lr.getStatus()) == 1000) {//身份失效
 
+                if (response.contains(" ")) {
+                    response = response.replaceAll(" ", "+");
                 }
-                if (Integer.parseInt(lr.getStatus()) == -10001) {
+
+                //解密
+                String str = new String(EncryptionTools.crypt(Base64.decode(response)));
+
+                //解析
+                Gson gson = new Gson();
+                UpdatePwdR lr = gson.fromJson(str, UpdatePwdR.class);
+
+                //0表示 获取数据
+                if (lr.getStatus().equals("0")) {
+
+                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                } else {
+                    if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                        return;
+                    }
+                    if (Integer.parseInt(lr.getStatus()) == 1000) {//身份失效
+
+                    }
+                    if (Integer.parseInt(lr.getStatus()) == -10001) {
+                    }
                 }
+            } catch (Exception e) {
+                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };
