@@ -27,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +79,19 @@ public class OrderListActivityTest extends BackendTestBase {
     private View pendingRow(int i) {
         ListView lv = a.findViewById(R.id.lv_ordermgr_pendingconfirmation);
         return lv.getChildAt(i);
+    }
+
+    /** The screen is closed while its first tab still loads (the network stalls): the tab's loading dialog goes with it. */
+    @Test
+    public void closingWhileATabLoadsDismissesItsLoadingDialog() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test

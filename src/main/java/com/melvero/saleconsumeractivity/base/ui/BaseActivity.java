@@ -192,7 +192,8 @@ public abstract class BaseActivity extends RootActivity implements
 	protected void killRequestDialog() {
 		MyLogUtil.i("释放加载框");
 		if (mRequestDialog != null) {
-			// Only the reference is dropped. The next openRequestDialog builds a new dialog.
+			// Dismissed with the screen and dropped. The next openRequestDialog builds a new dialog.
+			mRequestDialog.dismiss();
 			mRequestDialog = null;
 		}
 	}

@@ -150,8 +150,9 @@ public abstract class BaseTabFragment extends Fragment implements HttpCallback {
 	 * 释放进度框
 	 */
 	protected void killRequestDialog() {
-		// Only the reference is cleared, so the next request creates a new dialog.
+		// Dismissed with its host, and the reference is cleared, so the next request creates a new dialog.
 		if (mRequestDialog != null) {
+			mRequestDialog.dismiss();
 			mRequestDialog = null;
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
+import com.melvero.saleconsumeractivity.main.MainActivity;
 import com.melvero.saleconsumeractivity.user.SettingActivity;
 
 import org.junit.Test;
@@ -21,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest extends BackendTestBase {
@@ -47,5 +54,19 @@ public class BaseActivityTest extends BackendTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(a.getMainLooper()).idle();
         assertFalse(banner.isShown());
+    }
+
+    /** A screen is closed while its request still runs (the network stalls): its loading dialog goes with it. */
+    @Test
+    public void closingWhileARequestRunsDismissesTheLoadingDialog() throws Exception {
+        logIn("27");
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }
