@@ -26,6 +26,9 @@ public class NumUtils {
                         }
                     }
                 }
+                if (newStr.endsWith(".")) {
+                    newStr = newStr.substring(0, newStr.length() - 1);
+                }
             }
         } else {
             newStr = strNum;
@@ -50,6 +53,9 @@ public class NumUtils {
                     if (newStr.substring(newStr.length() - 1, newStr.length()).equals("0")) {
                         newStr = newStr.substring(0, newStr.length() - 1);
                     }
+                }
+                if (newStr.endsWith(".")) {
+                    newStr = newStr.substring(0, newStr.length() - 1);
                 }
             }
         } else {

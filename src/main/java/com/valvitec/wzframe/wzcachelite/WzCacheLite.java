@@ -110,7 +110,7 @@ public class WzCacheLite {
     public boolean writeTable(String filename, String fileinfo) {
         synchronized (mTableLock) {
             try {
-                // Returns false only when open found no storage card.
+                // Returns false when open found no storage card or the file could not be written.
                 if (!mExistSDCard) {
                     return false;
                 }
@@ -129,6 +129,7 @@ public class WzCacheLite {
                 bw.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -16,12 +16,12 @@ public class UserInfoCache implements CacheLiteProduct {
 	@Override
 	public boolean write(String data) {
 		// Each write opens its own handle and closes it afterwards. If the store does not open,
-		// nothing is written and false is returned.
+		// nothing is written and false is returned; so it is when the write fails.
 		WzCacheLite cacheLite = m_CacheLiteHelper.getWritableCacheLite();
 		if (cacheLite.isOpen()) {
-			cacheLite.writeTable(UserInfoCacheLiteOpenHelper.USERINFO, data);
+			boolean written = cacheLite.writeTable(UserInfoCacheLiteOpenHelper.USERINFO, data);
 			cacheLite.close();
-			return true;
+			return written;
 		}
 		return false;
 	}

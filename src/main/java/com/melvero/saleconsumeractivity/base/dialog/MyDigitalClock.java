@@ -45,7 +45,8 @@ public class MyDigitalClock extends LinearLayout {
 	}
 
 	/**
-	 * Watches system settings so the 12/24-hour format is re-read whenever the setting changes.
+	 * Makes the observer that, while the clock is attached, re-reads the 12/24-hour format whenever
+	 * the setting changes.
 	 */
 	private void initClock(Context context) {
 		if (mCalendar == null) {
@@ -53,8 +54,6 @@ public class MyDigitalClock extends LinearLayout {
 		}
 
 		mFormatChangeObserver = new FormatChangeObserver();
-		getContext().getContentResolver().registerContentObserver(
-				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
 		setFormat();
 	}
@@ -74,7 +73,8 @@ public class MyDigitalClock extends LinearLayout {
 		
 		mTicker = new Runnable() {
 			public void run() {
-				if (mTickerStopped)
+				// A chain left by an earlier setEndTime stops here, so only the latest ticker runs.
+				if (mTickerStopped || mTicker != this)
 					return;
 				long currentTime = System.currentTimeMillis()+cha;
 				// An endTime of 0 or less skips the countdown. The ticker still reschedules itself
@@ -112,12 +112,14 @@ public class MyDigitalClock extends LinearLayout {
 	}
 
 	/**
-	 * Clears the stop flag and makes a new handler but posts no tick. A countdown restarts only
-	 * through setEndTime.
+	 * Clears the stop flag, watches the format setting and makes a new handler but posts no tick. A
+	 * countdown restarts only through setEndTime.
 	 */
 	protected void onAttachedToWindow() {
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 		mHandler = new Handler();
 	}
 	
@@ -149,6 +151,7 @@ public class MyDigitalClock extends LinearLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 	
 

@@ -44,11 +44,11 @@ public class GisUtil {
 	public static double distance(double longitude1, double latitude1,
 			double longitude2, double latitude2) {
 		// Spherical law of cosines with radius 6378137. Inputs are degrees, longitude first, and
-		// the result is in metres.
-		return EARTH_RADIUS * Math.acos(Math.sin(Math.toRadians(latitude1))
+		// the result is in metres. The cosine is capped at 1, as rounding can pass it for equal points.
+		return EARTH_RADIUS * Math.acos(Math.min(1, Math.sin(Math.toRadians(latitude1))
 				* Math.sin(Math.toRadians(latitude2))
 				+ Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2))
-				* Math.cos(Math.toRadians(longitude1 - longitude2)));
+				* Math.cos(Math.toRadians(longitude1 - longitude2))));
 	}
 
 	/**
