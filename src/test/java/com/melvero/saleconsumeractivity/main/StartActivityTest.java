@@ -65,6 +65,21 @@ public class StartActivityTest extends BackendTestBase {
         assertOpensLogin();
     }
 
+    /** The update check lists no entry for this app, fails (backend gone), or gets JSON that is not the backend's: the splash goes on to login. */
+    @Test
+    public void updateCheckWithoutAnEntryForTheAppOrFailingStillOpensLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        server.store().getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("name", "com.example.other");
+        playSplash();
+        assertOpensLogin();
+        server.stop();
+        playSplash();
+        assertOpensLogin();
+        answerEveryRequestWith("{\"error\": \"login required\"}");
+        playSplash();
+        assertOpensLogin();
+    }
+
     @Test
     public void refusingPermissionsExits() {
         playSplash();
