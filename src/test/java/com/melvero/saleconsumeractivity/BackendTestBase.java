@@ -20,14 +20,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Base of the Robolectric tests (subclasses carry @RunWith(RobolectricTestRunner.class)): starts the backend
@@ -36,7 +31,6 @@ import com.sun.net.httpserver.HttpServer;
  */
 public abstract class BackendTestBase {
     protected BackendServer server;
-    private HttpServer stranger;
 
     @Before
     public void startServer() throws IOException {
@@ -52,19 +46,6 @@ public abstract class BackendTestBase {
         // Requests still in flight would answer into the next test's main looper, to this test's screens.
         PublicMgr.getInstance().getNetQueue().cancelAll(request -> true);
         server.stop();
-        if (stranger != null) stranger.stop(0);
-    }
-
-    /** Puts in the backend's place a server that answers every request 200 with page, as a proxy or hotspot login may. */
-    protected void answerEveryRequestWith(String page) throws IOException {
-        byte[] body = page.getBytes(StandardCharsets.UTF_8);
-        stranger = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        stranger.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-        });
-        stranger.start();
-        System.setProperty("http.proxyPort", String.valueOf(stranger.getAddress().getPort()));
     }
 
     /** Runs the main looper until cond holds (Volley answers are posted there) or 10 s pass; returns cond. */

@@ -65,7 +65,7 @@ public class MainActivityTest extends BackendTestBase {
     @Test
     public void aReplyThatIsNotTheBackendsEndsThePowerRequest() throws Exception {
         logIn("28");
-        answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
+        server.answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_mainmgr_ordermgr_lock).getVisibility());

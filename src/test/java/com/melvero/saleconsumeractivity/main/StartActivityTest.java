@@ -75,7 +75,8 @@ public class StartActivityTest extends BackendTestBase {
         server.stop();
         playSplash();
         assertOpensLogin();
-        answerEveryRequestWith("{\"error\": \"login required\"}");
+        startServer();
+        server.answerEveryRequestWith("{\"error\": \"login required\"}");
         playSplash();
         assertOpensLogin();
     }

@@ -92,7 +92,7 @@ public class OrderListActivityTest extends BackendTestBase {
     @Test
     public void closingWhileATabLoadsDismissesItsLoadingDialog() throws Exception {
         try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(stalled.getLocalPort()));
             ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());

@@ -61,7 +61,7 @@ public class BaseActivityTest extends BackendTestBase {
     public void closingWhileARequestRunsDismissesTheLoadingDialog() throws Exception {
         logIn("27");
         try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(stalled.getLocalPort()));
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
