@@ -450,7 +450,14 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(AddOrderActivity.this, "信息不完善", 1);
                     return;
                 }
-                if (Double.parseDouble(carNum) <= 0) {
+                double tons;
+                try {
+                    tons = Double.parseDouble(carNum);
+                } catch (NumberFormatException e) {
+                    // A lone decimal point is no quantity.
+                    tons = 0;
+                }
+                if (tons <= 0) {
                     ToastUtils.showToast(AddOrderActivity.this, "数量不正确", 1);
                     return;
                 }
@@ -708,6 +715,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 case REQUEST_CODE_SOURCE:
                     ProductSourceInnerBean sourceInnerBean = (ProductSourceInnerBean) data.getSerializableExtra("source");
                     if (sourceInnerBean != null) {
+                        // A product of the former source is not sold by the new one: it is picked again.
+                        if (!TextUtils.equals(companyId, sourceInnerBean.getCompanyid())) {
+                            productId = null;
+                            mProductNameTxt.setText("");
+                        }
                         companyId = sourceInnerBean.getCompanyid();
                         mProductSourceTxt.setText(sourceInnerBean.getName());
                         mProductSourceTxt.setTextColor(getResources().getColor(R.color.login_phone));
@@ -722,6 +734,15 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         productId = listInnerBean.getProductid();
                         mProductNameTxt.setText(listInnerBean.getName());
                         mProductNameTxt.setTextColor(getResources().getColor(R.color.login_phone));
+                        // Cars already added take the new product's price, as the footer does.
+                        for (Map.Entry<Integer, CarInfoBean> entry : conditions.entrySet()) {
+                            View row = carInfoList.get(entry.getKey());
+                            double tons = Double.parseDouble(((TextView) row.findViewById(R.id.tv_ordermgr_addorder_num)).getText().toString());
+                            ((TextView) row.findViewById(R.id.tv_ordermgr_addorder_singleprice)).setText(String.format("%.0f", Double.parseDouble(price)));
+                            ((TextView) row.findViewById(R.id.tv_ordermgr_addorder_allprice)).setText("￥" + WzPrice.qianweifenge(Double.parseDouble(price) * tons));
+                            entry.getValue().setPrice(String.format("%.0f", WzPrice.getFen(price)));
+                        }
+                        resetFooter();
                     }
                     break;
                 default:

@@ -443,14 +443,21 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
                 // plate is upper-cased because the pattern accepts only uppercase letters.
                 carCode = mCarCodeEt.getText().toString().trim().toUpperCase();
                 carNum = mCarNumEt.getText().toString().trim();
-                // price is set only from the bean in initView and is not updated by choosing a
-                // product.
-                if (price <= 0) {
+                // singlePrice is the unit price new rows are stored with: the last loaded row's or
+                // the chosen product's. price is the order's total, not a unit price.
+                if (singlePrice <= 0) {
                     ToastUtils.showToast(this, "请选择商品", Toast.LENGTH_LONG);
                     break;
                 }
                 if (!TextUtils.isEmpty(carNum) && !TextUtils.isEmpty(carCode)) {
-                    if (Double.parseDouble(carNum) <= 0) {
+                    double tons;
+                    try {
+                        tons = Double.parseDouble(carNum);
+                    } catch (NumberFormatException e) {
+                        // A lone decimal point is no quantity.
+                        tons = 0;
+                    }
+                    if (tons <= 0) {
                         ToastUtils.showToast(this, "数量不正确", Toast.LENGTH_LONG);
                         break;
                     } else if (!isCarnumberNO(carCodeSign + carCode)) {
@@ -701,6 +708,11 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
                 case REQUEST_CODE_SOURCE:
                     ProductSourceInnerBean sourceInnerBean = (ProductSourceInnerBean) data.getSerializableExtra("source");
                     if (sourceInnerBean != null) {
+                        // A product of the former source is not sold by the new one: it is picked again.
+                        if (!TextUtils.equals(companyid, sourceInnerBean.getCompanyid())) {
+                            productid = null;
+                            mProductNameTxt.setText("");
+                        }
                         companyid = sourceInnerBean.getCompanyid();
                         mProductSourceTxt.setText(sourceInnerBean.getName());
                     }

@@ -89,7 +89,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private static List<Fragment> m_FragList;
 
     /**
-     * 击的是哪个Fragment
+     * 击的是哪个Fragment: the tab the orange line stands under, where lineAnimation slides it from.
      */
     private int m_PageType = 0;
 
@@ -154,6 +154,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
         // 初始化fragment Mgr
         m_FragmentManager = getSupportFragmentManager();
+        // Tabs the system restored after a rotation or process restore are dropped: showFragment
+        // adds its own, which the fields below keep.
+        FragmentTransaction restored = m_FragmentManager.beginTransaction();
+        for (Fragment fragment : m_FragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitNowAllowingStateLoss();
 
         // 选项按钮列表
         m_BtnList = new ArrayList<RadioButton>();
@@ -316,8 +323,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private void lineAnimation(View v, boolean isShow) {
         // Acts only on views that are tab buttons. With isShow false the caller switches the
         // fragment itself.
-        int oldIndex = currIndex;
+        int oldIndex = m_PageType;
         if (m_BtnList.contains(v)) {
+            m_PageType = currIndex;
             AnimationTools.getInstance(this).ChangeArrowAnimation(offset * oldIndex, offset * currIndex, m_OrangeLine);
             AnimationTools.getInstance(this).ChangeButtonColor(this, (RadioButton) v, m_BtnList);
             if (isShow){

@@ -137,8 +137,9 @@ public class PaidEditActivity extends BaseActivity {
                 singlePrice = WzPrice.getDoublePrice(innerBean.getServiceInfo().get(i).getPrice());
                 num = (double) Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000;
                 mCarCordTxt.setText(carCord);
-                // The unit price is shown with no decimals, so 35.6 appears as 36.
-                mSinglePriceEt.setText(String.format("%.0f", singlePrice));
+                // The unit price is shown with its cents, trailing zeros dropped: 35.60 appears as
+                // 35.6, since getDate reads it back from this field.
+                mSinglePriceEt.setText(NumUtils.getPrice(WzPrice.getTwoDecimalPlacesPrice(innerBean.getServiceInfo().get(i).getPrice())));
 
                 String str = NumUtils.getNum(String.format("%.3f", (double) Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000));
                 mNumEt.setText(str);
@@ -272,23 +273,31 @@ public class PaidEditActivity extends BaseActivity {
             mNumEt = (EditText) val.findViewById(R.id.tv_ordermgr_paidedit_num);
             mCarCordTxt = (TextView) val.findViewById(R.id.tv_ordermgr_paidedit_carcord);
             mPriceTxt = (TextView) val.findViewById(R.id.tv_ordermgr_paidedit_allprice);
-            if (!TextUtils.isEmpty(mNumEt.getText().toString().trim()) && !TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim())) {
-                num = Double.parseDouble(mNumEt.getText().toString().trim());
-                singlePrice = Double.parseDouble(mSinglePriceEt.getText().toString().trim());
-                price = singlePrice * num;
-                mPriceTxt.setText("￥" + WzPrice.qianweifenge(price));
-                MyLogUtil.i("=======singlePrice=======" + singlePrice);
-            } else if (TextUtils.isEmpty(mNumEt.getText().toString().trim()) && !TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim())) {
-                singlePrice = Double.parseDouble(mSinglePriceEt.getText().toString().trim());
-                num = 0;
-                price = 0;
-                mPriceTxt.setText("￥0");
-            } else if (TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim()) && !TextUtils.isEmpty(mNumEt.getText().toString().trim())) {
-                num = Double.parseDouble(mNumEt.getText().toString().trim());
-                singlePrice = 0;
-                price = 0;
-                mPriceTxt.setText("￥0");
-            } else {
+            try {
+                if (!TextUtils.isEmpty(mNumEt.getText().toString().trim()) && !TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim())) {
+                    num = Double.parseDouble(mNumEt.getText().toString().trim());
+                    singlePrice = Double.parseDouble(mSinglePriceEt.getText().toString().trim());
+                    price = singlePrice * num;
+                    mPriceTxt.setText("￥" + WzPrice.qianweifenge(price));
+                    MyLogUtil.i("=======singlePrice=======" + singlePrice);
+                } else if (TextUtils.isEmpty(mNumEt.getText().toString().trim()) && !TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim())) {
+                    singlePrice = Double.parseDouble(mSinglePriceEt.getText().toString().trim());
+                    num = 0;
+                    price = 0;
+                    mPriceTxt.setText("￥0");
+                } else if (TextUtils.isEmpty(mSinglePriceEt.getText().toString().trim()) && !TextUtils.isEmpty(mNumEt.getText().toString().trim())) {
+                    num = Double.parseDouble(mNumEt.getText().toString().trim());
+                    singlePrice = 0;
+                    price = 0;
+                    mPriceTxt.setText("￥0");
+                } else {
+                    singlePrice = 0;
+                    num = 0;
+                    price = 0;
+                    mPriceTxt.setText("￥0");
+                }
+            } catch (NumberFormatException e) {
+                // A lone decimal point or sign counts like an empty field: the row is 0.
                 singlePrice = 0;
                 num = 0;
                 price = 0;
@@ -299,9 +308,9 @@ public class PaidEditActivity extends BaseActivity {
 
             for (int i = 0; i < tempList.size(); i++) {
                 CarInfoBean infoBean = tempList.get(i);
-                // Rows are matched to tempList by plate text, not by position; every entry with
-                // this plate is updated.
-                if (infoBean.getCar().equals(mCarCordTxt.getText().toString())) {
+                // Rows are matched to tempList by position: row key k (from 1) is entry k - 1, so
+                // two rows with the same plate keep their own values.
+                if (i == entry.getKey() - 1) {
                     if (!infoBean.getNum().equals(num + "")) {
                         // Stored back in thousandths: 2.5 becomes "2500".
                         infoBean.setNum(String.format("%.0f", num * 1000));

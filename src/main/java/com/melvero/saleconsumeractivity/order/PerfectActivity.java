@@ -383,7 +383,14 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 					ToastUtils.showToast(this, "信息不完善", 1);
 					break;
 				}
-				if (Double.parseDouble(carNum) <= 0) {
+				double tons;
+				try {
+					tons = Double.parseDouble(carNum);
+				} catch (NumberFormatException e) {
+					// A lone decimal point is no quantity.
+					tons = 0;
+				}
+				if (tons <= 0) {
 					ToastUtils.showToast(this, "数量不正确", 1);
 					break;
 				}
@@ -654,7 +661,11 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 							.getSerializableExtra("source");
 					if (sourceInnerBean != null) {
 						// The product picker is opened with companyId, so a new source changes
-						// which products can be picked next.
+						// which products can be picked next; the former product is picked again.
+						if (!TextUtils.equals(companyId, sourceInnerBean.getCompanyid())) {
+							productId = null;
+							mProductNameTxt.setText("");
+						}
 						companyId = sourceInnerBean.getCompanyid();
 						mProductSourceTxt.setText(sourceInnerBean.getName());
 					}
@@ -664,11 +675,19 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 					ProductListInnerBean listInnerBean = (ProductListInnerBean) data
 							.getSerializableExtra("list");
 					if (listInnerBean != null) {
-						// Rows already added keep the price they were built with; only rows added
-						// later and the footer use this new price.
+						// Rows already added take this new price, as rows added later and the
+						// footer do.
 						price = WzPrice.getTwoDecimalPlacesPrice(listInnerBean.getPrice());
 						productId = listInnerBean.getProductid();
 						mProductNameTxt.setText(listInnerBean.getName());
+						for (Map.Entry<Integer, CarInfoBean> entry : conditions.entrySet()) {
+							View row = carInfoList.get(entry.getKey());
+							double tons = Double.parseDouble(((TextView) row.findViewById(R.id.tv_ordermgr_perfectorder_num)).getText().toString());
+							((TextView) row.findViewById(R.id.tv_ordermgr_perfectorder_singleprice)).setText(String.format("%.0f", Double.parseDouble(price)));
+							((TextView) row.findViewById(R.id.tv_ordermgr_perfectorder_allprice)).setText("￥" + WzPrice.qianweifenge(Double.parseDouble(price) * tons));
+							entry.getValue().setPrice(String.format("%.0f", WzPrice.getFen(price)));
+						}
+						resetFooter();
 					}
 					break;
 			}

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.order.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -29,11 +30,18 @@ public class ExportOrderRequest extends LoginTimeout{
 		if (!response.equals("")) {
 				if (response.contains(" "))
 					response = response.replaceAll(" ", "+");
-				String str = new String(EncryptionTools.crypt(Base64
-						.decode(response)));
-				Gson gson = new Gson();
 				ExportOrderR  lr = null;
-				lr = gson.fromJson(str, ExportOrderR.class);
+				try {
+					String str = new String(EncryptionTools.crypt(Base64
+							.decode(response)));
+					Gson gson = new Gson();
+					lr = gson.fromJson(str, ExportOrderR.class);
+					Integer.parseInt(lr.getStatus());
+				} catch (RuntimeException e) {
+					// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+					errorListener.onErrorResponse(new ParseError(e));
+					return;
+				}
 				if (lr.getStatus().equals("0")) {
 					mCallback.onFinish(mThreadName, mThreadFlag, lr);
 				}

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -33,11 +34,18 @@ public class FinanceOrderRequest extends LoginTimeout{
 		if (!response.equals("")) {
 				if (response.contains(" "))
 					response = response.replaceAll(" ", "+");
-				String str = new String(EncryptionTools.crypt(Base64
-						.decode(response)));
-				Gson gson = new Gson();
 				OrderSearchR  lr = null;
-				lr = gson.fromJson(str, OrderSearchR.class);
+				try {
+					String str = new String(EncryptionTools.crypt(Base64
+							.decode(response)));
+					Gson gson = new Gson();
+					lr = gson.fromJson(str, OrderSearchR.class);
+					Integer.parseInt(lr.getStatus());
+				} catch (RuntimeException e) {
+					// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+					errorListener.onErrorResponse(new ParseError(e));
+					return;
+				}
 				if (lr.getStatus().equals("0")) {
 					mCallback.onFinish(mThreadName, mThreadFlag, lr);
 				}

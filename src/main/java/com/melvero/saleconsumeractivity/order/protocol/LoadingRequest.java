@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -36,11 +37,18 @@ public class LoadingRequest extends LoginTimeout{
 		if (!response.equals("")) {
 				if (response.contains(" "))
 					response = response.replaceAll(" ", "+");
-				String str = new String(EncryptionTools.crypt(Base64
-						.decode(response)));
-				Gson gson = new Gson();
 				LoadingR  lr = null;
-				lr = gson.fromJson(str, LoadingR.class);
+				try {
+					String str = new String(EncryptionTools.crypt(Base64
+							.decode(response)));
+					Gson gson = new Gson();
+					lr = gson.fromJson(str, LoadingR.class);
+					Integer.parseInt(lr.getStatus());
+				} catch (RuntimeException e) {
+					// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+					errorListener.onErrorResponse(new ParseError(e));
+					return;
+				}
 				if (lr.getStatus().equals("0")) {
 					mCallback.onFinish(mThreadName, mThreadFlag, lr);
 				}

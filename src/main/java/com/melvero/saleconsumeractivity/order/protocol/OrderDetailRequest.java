@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -39,9 +40,17 @@ public class OrderDetailRequest  extends LoginTimeout {
                 if (s.contains(" ")){
                     s = s.replaceAll(" ","+");
                 }
-                String ss = new String(EncryptionTools.crypt(Base64.decode(s)));
-                Gson gson = new Gson();
-                OrderDetailR lr = gson.fromJson(ss, OrderDetailR.class);
+                OrderDetailR lr;
+                try {
+                    String ss = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    Gson gson = new Gson();
+                    lr = gson.fromJson(ss, OrderDetailR.class);
+                    Integer.parseInt(lr.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 if (lr.getStatus().equals("0")) {
                     mCallback.onFinish(mThreadName, mThreadFlag, lr);
                 } else{

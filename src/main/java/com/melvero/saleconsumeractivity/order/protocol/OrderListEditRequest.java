@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -38,9 +39,17 @@ public class OrderListEditRequest  extends LoginTimeout {
                 if (s.contains(" ")){
                     s = s.replaceAll(" ","+");
                 }
-                String ss = new String(EncryptionTools.crypt(Base64.decode(s)));
-                Gson gson = new Gson();
-                OrderListEditR lr = gson.fromJson(ss, OrderListEditR.class);
+                OrderListEditR lr;
+                try {
+                    String ss = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    Gson gson = new Gson();
+                    lr = gson.fromJson(ss, OrderListEditR.class);
+                    Integer.parseInt(lr.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 if (lr.getStatus().equals("0")) {
                     mCallback.onFinish(mThreadName, mThreadFlag, lr);
                 } else{

@@ -2,6 +2,7 @@ package com.melvero.saleconsumeractivity.order.protocol;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -70,10 +71,18 @@ public class OrderSearchRequest extends LoginTimeout{
 				if (arg0.contains(" ")) {
 					arg0 = arg0.replaceAll(" ", "+");
 				}
-				String str = new String(EncryptionTools.crypt(Base64
-						.decode(arg0)));
-				Gson gson = new Gson();
-				OrderSearchR lr = gson.fromJson(str, OrderSearchR.class);
+				OrderSearchR lr;
+				try {
+					String str = new String(EncryptionTools.crypt(Base64
+							.decode(arg0)));
+					Gson gson = new Gson();
+					lr = gson.fromJson(str, OrderSearchR.class);
+					Integer.parseInt(lr.getStatus());
+				} catch (RuntimeException e) {
+					// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+					errorListener.onErrorResponse(new ParseError(e));
+					return;
+				}
 				if (lr.getStatus().equals("0")) {
 					mCallback.onFinish(mThreadName, mThreadFlag, lr);
 				} else {

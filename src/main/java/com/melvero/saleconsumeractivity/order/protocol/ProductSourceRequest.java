@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -73,10 +74,18 @@ public class ProductSourceRequest extends LoginTimeout{
 				if (arg0.contains(" ")) {
 					arg0 = arg0.replaceAll(" ", "+");
 				}
-				String str = new String(EncryptionTools.crypt(Base64
-						.decode(arg0)));
-				Gson gson = new Gson();
-				ProductSourceR lr = gson.fromJson(str, ProductSourceR.class);
+				ProductSourceR lr;
+				try {
+					String str = new String(EncryptionTools.crypt(Base64
+							.decode(arg0)));
+					Gson gson = new Gson();
+					lr = gson.fromJson(str, ProductSourceR.class);
+					Integer.parseInt(lr.getStatus());
+				} catch (RuntimeException e) {
+					// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+					errorListener.onErrorResponse(new ParseError(e));
+					return;
+				}
 				if (lr.getStatus().equals("0")) {
 					mCallback.onFinish(mThreadName, mThreadFlag, lr);
 				} else {

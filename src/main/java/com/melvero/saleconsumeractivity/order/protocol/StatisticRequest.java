@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -72,9 +73,17 @@ public class StatisticRequest extends LoginTimeout {
                 if (response.contains(" ")) {
                     response = response.replaceAll(" ", "+");
                 }
-                String responseJson = new String(EncryptionTools.crypt(com.valvitec.wzframe.utils.Base64.decode(response)));
-                Gson gson = new Gson();
-                StatisticR lr = gson.fromJson(responseJson, StatisticR.class);
+                StatisticR lr;
+                try {
+                    String responseJson = new String(EncryptionTools.crypt(com.valvitec.wzframe.utils.Base64.decode(response)));
+                    Gson gson = new Gson();
+                    lr = gson.fromJson(responseJson, StatisticR.class);
+                    Integer.parseInt(lr.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 if (lr.getStatus().equals("0")) {
                     mCallback.onFinish(mThreadName, mThreadFlag, lr);
                 } else {

@@ -1108,10 +1108,11 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.tv_ordermgr_ordersearch_selector_sure:
 				// An end date earlier than its start date in either range shows a toast and leaves
-				// the popup open without a request. Ranges with an empty end are not checked.
-				if(!TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time) && (DateTimeUtil.getChangeTime(end_time) < DateTimeUtil.getChangeTime(start_time))){
+				// the popup open without a request. Ranges with an end or start still at the
+				// placeholder "请选择" are not checked.
+				if(!start_time.equals("请选择") && !end_time.equals("请选择") && (DateTimeUtil.getChangeTime(end_time) < DateTimeUtil.getChangeTime(start_time))){
 					ToastUtils.showToast(OrderSearchActivity.this,"结束时间不能小于开始时间",Toast.LENGTH_LONG);
-				}else if(!TextUtils.isEmpty(apt_start_time) && !TextUtils.isEmpty(apt_end_time) && (DateTimeUtil.getChangeTime(apt_end_time) < DateTimeUtil.getChangeTime(apt_start_time))){
+				}else if(!apt_start_time.equals("请选择") && !apt_end_time.equals("请选择") && (DateTimeUtil.getChangeTime(apt_end_time) < DateTimeUtil.getChangeTime(apt_start_time))){
 					ToastUtils.showToast(OrderSearchActivity.this,"结束时间不能小于开始时间",Toast.LENGTH_LONG);
 				}else{
 					// The filter tab stays checked while a state or a time range is set.

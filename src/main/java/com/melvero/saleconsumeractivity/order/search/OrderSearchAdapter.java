@@ -68,29 +68,45 @@ public class OrderSearchAdapter extends BaseAdapter {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getCompany_name())) {
                 holder.mCompanyName.setText(bean.getCompany_name());
+            } else {
+                holder.mCompanyName.setText("");
             }
             if (!TextUtils.isEmpty(bean.getProduct_name())) {
                 holder.mProductName.setText(bean.getProduct_name());
+            } else {
+                holder.mProductName.setText("");
             }
             if (!TextUtils.isEmpty(bean.getSell_name())) {
                 holder.mSaleName.setText(bean.getSell_name());
+            } else {
+                holder.mSaleName.setText("");
             }
             if (!TextUtils.isEmpty(bean.getMarket_name())) {
                 holder.mAddress.setText(bean.getMarket_name());
+            } else {
+                holder.mAddress.setText("");
             }
             if (!TextUtils.isEmpty(bean.getPrice())) {
                 holder.mPrice.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(bean.getPrice())));
+            } else {
+                holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(bean.getNum())) {
                 String resultNum = String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000);
                 String ss = NumUtils.getNum(resultNum);
                 holder.mNum.setText(ss);
+            } else {
+                holder.mNum.setText("");
             }
             if (!TextUtils.isEmpty(bean.getUpdatetime())) {
                 holder.mUpdateTime.setText(DateTimeUtil.getTime(bean.getUpdatetime(), 5));
+            } else {
+                holder.mUpdateTime.setText("");
             }
             if (!TextUtils.isEmpty(bean.getAptime())){
                 holder.mAptTime.setText(bean.getAptime());
+            } else {
+                holder.mAptTime.setText("");
             }
             if (!TextUtils.isEmpty(bean.getState())) {
                 switch (bean.getState()) {
@@ -109,7 +125,12 @@ public class OrderSearchAdapter extends BaseAdapter {
                     case "180":// 已取消
                         holder.mState.setText("已取消");
                         break;
+                    default:
+                        holder.mState.setText("");
+                        break;
                 }
+            } else {
+                holder.mState.setText("");
             }
         }
         return convertView;

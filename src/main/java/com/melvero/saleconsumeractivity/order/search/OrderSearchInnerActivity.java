@@ -27,6 +27,9 @@ import com.valvitec.wzframe.network.HttpRequestBaseFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 public class OrderSearchInnerActivity extends BaseActivity {
 
     private RelativeLayout mBackLayout;
@@ -121,6 +124,30 @@ public class OrderSearchInnerActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+            }
+        });
+
+        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler2() {
+            @Override
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
+                // Without a network the indicator is released at once; refreshUI already advanced page.
+                if (!NetConnection.checkConnection(OrderSearchInnerActivity.this)) {
+                    frame.refreshComplete();
+                    return;
+                }
+                closeRequestDialog();
+                requestCompany(REQUEST_CODE_DATE_SEARCH_LOADER);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                if (!NetConnection.checkConnection(OrderSearchInnerActivity.this)) {
+                    frame.refreshComplete();
+                    return;
+                }
+                closeRequestDialog();
+                page = 1;
+                requestCompany(REQUEST_CODE_DATE_SEARCH);
             }
         });
     }

@@ -74,15 +74,22 @@ public class DepartmentSellAdapter extends BaseAdapter {
         // Level "1" rows skip all binding, and the view is returned with its text views as they
         // are.
         if (!departmentBean.getLevel().equals("1")) {
-            // Null or empty fields skip setText and leave the text the view already holds.
+            // Null or empty fields clear their view, so a recycled row shows none of another
+            // department's values.
             if (!TextUtils.isEmpty(departmentBean.getClients())) {
                 mHolder.mCustomerNum.setText(departmentBean.getClients());
+            } else {
+                mHolder.mCustomerNum.setText("");
             }
             if (!TextUtils.isEmpty(departmentBean.getDepartname())) {
                 mHolder.mTitle.setText(departmentBean.getDepartname());
+            } else {
+                mHolder.mTitle.setText("");
             }
             if (!TextUtils.isEmpty(departmentBean.getOrders())) {
                 mHolder.mOrderNum.setText(departmentBean.getOrders());
+            } else {
+                mHolder.mOrderNum.setText("");
             }
             if (!TextUtils.isEmpty(departmentBean.getTons())) {
                 // Same conversion as the summary card: tons / 1000 to three decimals, e.g. "800"
@@ -90,10 +97,14 @@ public class DepartmentSellAdapter extends BaseAdapter {
                 String tons2 = String.format("%.3f", Double.parseDouble(departmentBean.getTons()) / 1000);
                 String tons1 = NumUtils.getNum(tons2);
                 mHolder.mTongNum.setText(tons1);
+            } else {
+                mHolder.mTongNum.setText("");
             }
             if (!TextUtils.isEmpty(departmentBean.getSum())) {
                 // Sum / 10000 before formatting, e.g. 150000 is passed on as 15.0.
                 mHolder.mPriceNum.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(departmentBean.getSum())/10000.0));
+            } else {
+                mHolder.mPriceNum.setText("");
             }
         }
         return convertView;

@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Sales statistics screen with four stacked fragments: personal, department summary, department
- * list and sellers. All four are filled from one statistics request for the selected month of the
- * current year.
+ * list and sellers. All four are filled from one statistics request for the selected month (of the
+ * current year unless the year-month dialog picked another).
  */
 public class SellStatisticsActivity extends BaseActivity implements View.OnClickListener{
 
@@ -229,10 +229,17 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
     private void requestStatistic() {
         StatisticRequestBean statisticBean = new StatisticRequestBean();
         statisticBean.adminid = OrderMgr.getInstance().getAdminid();
-        // Removes the one-character suffix, e.g. "05月" becomes "05".
-        statisticBean.month = type.substring(0, type.length()-1);
-        // The year is always the current one. Only the month comes from the selection.
-        statisticBean.year =DateTimeUtil.getYear(System.currentTimeMillis());
+        // The year-month dialog writes its pick to the label as "2026-05"; else the month is type.
+        String picked = mMonthTxt.getText().toString();
+        if (picked.contains("-")) {
+            statisticBean.year = picked.substring(0, picked.indexOf("-"));
+            statisticBean.month = picked.substring(picked.indexOf("-") + 1);
+        } else {
+            // Removes the one-character suffix, e.g. "05月" becomes "05".
+            statisticBean.month = type.substring(0, type.length()-1);
+            // The year is then the current one. Only the month comes from the selection.
+            statisticBean.year =DateTimeUtil.getYear(System.currentTimeMillis());
+        }
         HttpRequestBaseFilter tRbf = statisticBean.fillter();
         // The request is sent only when the bean's filter accepts it. Otherwise nothing is sent.
         if (tRbf.bFilterFlag) {
@@ -270,12 +277,11 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
                 // Without personal data, none of the other sections are updated either.
                 if (statisticR.getContent().getPersonal() != null) {
                     selfInfoFragment.setPersonal(statisticR.getContent().getPersonal());
-                    // An empty department list hides both department containers and breaks out of
-                    // the switch, so the sellers section keeps its previous state.
+                    // An empty department list hides both department containers; the sellers
+                    // section below is still updated.
                     if(statisticR.getContent().getDepartment().size()==0){
                         mTwoLayout.setVisibility(View.GONE);
                         mThreeLayout.setVisibility(View.GONE);
-                        break;
                     }else{
                         mThreeLayout.setVisibility(View.VISIBLE);
                         department.clear();

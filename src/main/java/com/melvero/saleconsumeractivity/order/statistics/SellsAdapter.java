@@ -70,9 +70,11 @@ public class SellsAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         UnderBean underBean = under.get(position);
-        // Null or empty fields skip setText and leave whatever text the view held.
+        // Null or empty fields clear their view, so a recycled row shows none of another seller's values.
         if (!TextUtils.isEmpty(underBean.getClients())) {
             mHolder.mCustomerNum.setText(underBean.getClients());
+        } else {
+            mHolder.mCustomerNum.setText("");
         }
         if (!TextUtils.isEmpty(underBean.getTons())) {
             // Tons / 1000 to three decimals, e.g. "1500" gives "1.500". Non-numeric input throws
@@ -80,19 +82,27 @@ public class SellsAdapter extends BaseAdapter {
             String tons2 = String.format("%.3f", Double.parseDouble(underBean.getTons()) / 1000);
             String tons1 = NumUtils.getNum(tons2);
             mHolder.mTongNum.setText(tons1);
+        } else {
+            mHolder.mTongNum.setText("");
         }
         // The rank shown is the 1-based position, e.g. position 0 shows "1". Unlike the other
         // fields, it is set on every bind.
         mHolder.mSellsId.setText(position+1+"");
         if (!TextUtils.isEmpty(underBean.getSell_name())) {
             mHolder.mSellsName.setText(underBean.getSell_name());
+        } else {
+            mHolder.mSellsName.setText("");
         }
         if (!TextUtils.isEmpty(underBean.getOrders())) {
             mHolder.mOrderNum.setText(underBean.getOrders());
+        } else {
+            mHolder.mOrderNum.setText("");
         }
         if (!TextUtils.isEmpty(underBean.getSum())) {
             // Sum / 10000 before formatting, e.g. 1230000 is passed on as 123.0.
             mHolder.mPriceNum.setText(WzPrice.qianweifenge(WzPrice.getDoublePrice(underBean.getSum()) / 10000.0));
+        } else {
+            mHolder.mPriceNum.setText("");
         }
         return convertView;
     }
