@@ -98,6 +98,27 @@ public class AddOrderActivityTest extends BackendTestBase {
         assertEquals(seeded, server.store().getAsJsonArray("orders").size());
     }
 
+    /** A lone decimal point is no quantity; a car added before another product is picked is sent at that product's price. */
+    @Test
+    public void refusesALoneDecimalPointAndPricesCarsAtTheProductPickedLast() {
+        pick(R.id.rl_ordermgr_addorder_customername, R.id.lv_customermgr_customer, "东城加油站");
+        pick(R.id.rl_ordermgr_addorder_productsource, R.id.lv_ordermgr_productsource, "东港石化");
+        pick(R.id.rl_ordermgr_addorder_productname, R.id.lv_ordermgr_productlist, "92#汽油");
+        addCar("B12345", ".", "13700000009");
+        assertEquals("数量不正确", ShadowToast.getTextOfLatestToast());
+        addCar("B12345", "2", "13700000009");
+        pick(R.id.rl_ordermgr_addorder_productname, R.id.lv_ordermgr_productlist, "95#汽油");
+        assertEquals("16,400.00", ((TextView) add.findViewById(R.id.tv_ordermgr_addorder_allprice)).getText().toString().substring(1));
+        pickDate(0);
+        add.findViewById(R.id.btn_ordermgr_addorder_submit).performClick();
+        assertTrue(waitUntil(add::isFinishing));
+        JsonArray all = server.store().getAsJsonArray("orders");
+        JsonObject o = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("102", o.get("productid").getAsString());
+        assertEquals("820000", o.getAsJsonArray("serviceInfo").get(0).getAsJsonObject().get("price").getAsString());
+        assertEquals("1640000", o.get("price").getAsString());
+    }
+
     /** Taps the row that opens a picker, runs the picker screen, taps its row showing text and hands its result back. */
     private void pick(int rowId, int listId, String text) {
         add.findViewById(rowId).performClick();

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
@@ -62,5 +64,31 @@ public class OrderEditActivityTest extends BackendTestBase {
         assertEquals(3, o.getAsJsonArray("serviceInfo").size());
         assertEquals("20000", o.get("num").getAsString());
         assertEquals(String.valueOf(690000L * 20), o.get("price").getAsString());
+    }
+
+    /** Order 1004 stored without cars: a car is refused until a product, and so a unit price, is picked. */
+    @Test
+    public void carOfAnOrderWithoutCarsWaitsForTheProduct() {
+        logIn("27");
+        server.find("orders", "orderid", "1004").add("serviceInfo", new JsonArray());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        orders.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        int[] row = {-1};
+        assertTrue(waitUntil(() -> {
+            ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
+            return list != null && list.isShown() && (row[0] = AddOrderActivityTest.rowWith(list.getAdapter(), R.id.tv_ordermgr_tobeloaded_orderid, "1004")) >= 0;
+        }));
+        ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.tv_ordermgr_tobeloaded_edit).performClick();
+        OrderEditActivity edit = Robolectric.buildActivity(OrderEditActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+
+        edit.findViewById(R.id.tv_ordermgr_orderedit_oilextraction_info).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.et_ordermgr_car_code)).setText("B24680");
+        ((EditText) pop.findViewById(R.id.et_ordermgr_car_num)).setText("2");
+        ((EditText) pop.findViewById(R.id.et_ordermgr_car_n)).setText("13700000010");
+        pop.findViewById(R.id.tv_ordermgr_car_yes).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) edit.findViewById(R.id.ll_ordermgr_orderedit_info)).getChildCount());
     }
 }

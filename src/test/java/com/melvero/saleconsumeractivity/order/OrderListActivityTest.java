@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.customer.CustomerEditActivity;
 import com.melvero.saleconsumeractivity.customer.bean.CustomerInnerBean;
+import com.melvero.saleconsumeractivity.order.fragment.PendingConfirmationFragment;
 import com.melvero.saleconsumeractivity.permission.PermissionsActivity;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,5 +217,19 @@ public class OrderListActivityTest extends BackendTestBase {
         confirmDialog();
         assertTrue(waitUntil(() -> texts(a, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).equals(Arrays.asList("1004"))));
         assertEquals("180", server.find("orders", "orderid", "1003").get("state").getAsString());
+    }
+
+    /** Recreated (as after a rotation): the tabs the system restores are dropped, so only the new pending tab shows. */
+    @Test
+    public void recreatedListShowsOneTab() {
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+        assertTrue(waitUntil(() -> texts(c.get(), R.id.lv_ordermgr_pendingconfirmation, R.id.tv_ordermgr_pendingconfirmation_orderid).size() == 2));
+        c.get().findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> texts(c.get(), R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).size() == 2));
+        c.recreate();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown.add(f);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PendingConfirmationFragment);
     }
 }

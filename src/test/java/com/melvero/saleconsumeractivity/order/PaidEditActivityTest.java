@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
@@ -101,5 +102,25 @@ public class PaidEditActivityTest extends BackendTestBase {
         shadowOf(list).receiveResult(started.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         assertTrue(waitUntil(() -> texts(list, R.id.lv_ordermgr_tobepaid, R.id.tv_ordermgr_tobepaid_inner_footerview_price)
                 .equals(Arrays.asList("75,460.00"))));
+    }
+
+    /** Order 1003 with two cars of one plate, the first at 6900.50 yuan/t: a lone decimal point counts as nothing, the cents and each row's edits are kept. */
+    @Test
+    public void loadingKeepsTheCentsAndEachRowsOwnValues() {
+        JsonArray cars = server.find("orders", "orderid", "1003").getAsJsonArray("serviceInfo");
+        cars.get(0).getAsJsonObject().addProperty("price", "690050");
+        cars.get(1).getAsJsonObject().addProperty("car", "辽B12345");
+        openFromRow(R.id.btn_ordermgr_orderlist_nocar, R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid, 0,
+                R.id.tv_ordermgr_tobeloaded_car);
+        View first = ((ViewGroup) p.findViewById(R.id.ll_ordermgr_paidedit_info)).getChildAt(0);
+        assertEquals("6900.5", text(first, R.id.tv_ordermgr_paidedit_singprice));
+        ((EditText) first.findViewById(R.id.tv_ordermgr_paidedit_num)).setText(".");
+        assertEquals("￥0", text(first, R.id.tv_ordermgr_paidedit_allprice));
+        ((EditText) first.findViewById(R.id.tv_ordermgr_paidedit_num)).setText("9");
+        p.findViewById(R.id.btn_ordermgr_paidedit_submit).performClick();
+        assertTrue(waitUntil(() -> p.isFinishing()));
+        cars = server.find("orders", "orderid", "1003").getAsJsonArray("serviceInfo");
+        assertEquals("9000/690050 8000/690000", cars.get(0).getAsJsonObject().get("num").getAsString() + "/" + cars.get(0).getAsJsonObject().get("price").getAsString()
+                + " " + cars.get(1).getAsJsonObject().get("num").getAsString() + "/" + cars.get(1).getAsJsonObject().get("price").getAsString());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.view.FlowLayout;
+import com.melvero.saleconsumeractivity.order.bean.ProductSourceInnerBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,24 @@ public class PerfectActivityTest extends BackendTestBase {
         addCar("A12345", "5", "13712345678");
         assertEquals("车牌号不能重复", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((FlowLayout) p.findViewById(R.id.ll_ordermgr_perfectorder_info)).getChildCount());
+        assertEquals("0", server.find("orders", "orderid", "1010").get("state").getAsString());
+    }
+
+    /** A lone decimal point is no quantity; after another source is picked the product has to be picked again. */
+    @Test
+    public void refusesALoneDecimalPointAndTheProductOfTheFormerSource() {
+        addCar("A12345", ".", "13712345678");
+        assertEquals("数量不正确", ShadowToast.getTextOfLatestToast());
+        addCar("A12345", "10", "13712345678");
+        p.findViewById(R.id.rl_ordermgr_perfectorder_productsource).performClick();
+        ShadowActivity.IntentForResult source = shadowOf(p).getNextStartedActivityForResult();
+        ProductSourceInnerBean other = new ProductSourceInnerBean();
+        other.setCompanyid("2");
+        other.setName("北岭炼厂");
+        shadowOf(p).receiveResult(source.intent, Activity.RESULT_OK, new Intent().putExtra("source", other));
+        assertEquals("", text(p.getWindow().getDecorView(), R.id.tv_ordermgr_perfectorder_productname));
+        p.findViewById(R.id.btn_ordermgr_perfectorder_submit).performClick();
+        assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
         assertEquals("0", server.find("orders", "orderid", "1010").get("state").getAsString());
     }
 }

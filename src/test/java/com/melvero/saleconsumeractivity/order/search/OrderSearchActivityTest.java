@@ -1,6 +1,7 @@
 package com.melvero.saleconsumeractivity.order.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -163,5 +165,21 @@ public class OrderSearchActivityTest extends BackendTestBase {
         assertTrue(waitUntil(() -> a.findViewById(R.id.tv_nodata_txt).isShown()));
         a.findViewById(R.id.tv_export_order_list).performClick();
         assertEquals("暂无可导出订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Only a start date picked (the end still shows 请选择): 确定 searches, with no end-before-start toast. */
+    @Test
+    public void startDateAloneDoesNotBlockTheSearch() {
+        logIn("30");
+        OrderSearchActivity a = open(search());
+        a.findViewById(R.id.rb_ordermgr_ordersearch_selector).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView left = popup.getContentView().findViewById(R.id.lv_ordermgr_ordersearch_left);
+        left.performItemClick(null, 1, 1);
+        popup.getContentView().findViewById(R.id.rl_ordermgr_ordersearch_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        popup.getContentView().findViewById(R.id.tv_ordermgr_ordersearch_selector_sure).performClick();
+        assertFalse("结束时间不能小于开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
+import com.melvero.saleconsumeractivity.base.view.wheel.WheelView;
+import com.melvero.saleconsumeractivity.order.bean.DepartmentBean;
+import com.melvero.saleconsumeractivity.order.bean.UnderBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -66,6 +71,46 @@ public class SellStatisticsActivityTest extends BackendTestBase {
             assertTrue(fen <= previous);
             previous = fen;
         }
+    }
+
+    /** A seller and a department stored without a name: a row recycled for either shows no other one's name. */
+    @Test
+    public void recycledRowsShowNoStaleNames() {
+        server.store().getAsJsonArray("users").add(server.find("users", "adminid", "27").deepCopy());
+        server.store().getAsJsonArray("users").get(4).getAsJsonObject().addProperty("adminid", "31");
+        server.store().getAsJsonArray("users").get(4).getAsJsonObject().addProperty("username", "");
+        server.store().getAsJsonArray("departments").add(server.find("departments", "departid", "3").deepCopy());
+        server.store().getAsJsonArray("departments").get(4).getAsJsonObject().addProperty("departid", "5");
+        server.store().getAsJsonArray("departments").get(4).getAsJsonObject().addProperty("departname", "");
+        logIn("27");
+        Activity a = Robolectric.buildActivity(SellStatisticsActivity.class).setup().get();
+        ListView sellers = a.findViewById(R.id.lv_ordermgr_sttistics_sells), departments = a.findViewById(R.id.lv_ordermgr_sttistics_sell);
+        assertTrue(waitUntil(() -> sellers.getAdapter().getCount() == 4 && departments.getAdapter().getCount() == 3));
+
+        int s = 0, d = 0;
+        while (!((UnderBean) sellers.getAdapter().getItem(s)).getSell_name().isEmpty()) s++;
+        while (!((DepartmentBean) departments.getAdapter().getItem(d)).getDepartname().isEmpty()) d++;
+        assertEquals("", text(sellers.getAdapter().getView(s, sellers.getAdapter().getView(s == 0 ? 1 : 0, null, sellers), sellers),
+                R.id.tv_ordermgr_statistic_sells_name));
+        assertEquals("", text(departments.getAdapter().getView(d, departments.getAdapter().getView(d == 0 ? 1 : 0, null, departments), departments),
+                R.id.tv_ordermgr_statisticfcs_sell));
+    }
+
+    /** Another month picked in the year-month dialog, then reloaded: that month's sums show (none, as the seeded orders are recent). */
+    @Test
+    public void refreshAsksForTheMonthPickedInTheDialog() {
+        logIn("27");
+        Activity a = Robolectric.buildActivity(SellStatisticsActivity.class).setup().get();
+        assertTrue(waitUntil(() -> text(a, R.id.tv_ordermgr_statistic_selfinfo_ordernum).equals(sums("27")[0])));
+        a.findViewById(R.id.rl_statistic_title_option_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView month = dialog.findViewById(R.id.minute_wv);
+        month.setCurrentItem((month.getCurrentItem() + 6) % 12);
+        dialog.findViewById(R.id.tv_dialog_date_sure).performClick();
+
+        // The reload a pull to refresh makes (the pull gesture itself does not settle under Robolectric).
+        ((SellStatisticsActivity) a).processLogic();
+        assertTrue(waitUntil(() -> text(a, R.id.tv_ordermgr_statistic_selfinfo_ordernum).equals("0")));
     }
 
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
