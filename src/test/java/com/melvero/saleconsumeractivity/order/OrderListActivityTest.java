@@ -404,4 +404,18 @@ public class OrderListActivityTest extends BackendTestBase {
         assertBlank(car, R.id.tv_ordermgr_complete_inner_car, R.id.tv_ordermgr_complete_inner_num, R.id.tv_ordermgr_complete_inner_allprice);
         assertEquals("6900", text(car, R.id.tv_ordermgr_complete_inner_price));
     }
+
+    /** Recreated (as after a rotation): the tabs the system restores are dropped, so only the new pending tab shows. */
+    @Test
+    public void recreatedListShowsOneTab() {
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+        assertTrue(waitUntil(() -> texts(c.get(), R.id.lv_ordermgr_pendingconfirmation, R.id.tv_ordermgr_pendingconfirmation_orderid).size() == 2));
+        c.get().findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> texts(c.get(), R.id.lv_ordermgr_tobeloaded, R.id.tv_ordermgr_tobeloaded_orderid).size() == 2));
+        c.recreate();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown.add(f);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PendingConfirmationFragment);
+    }
 }
