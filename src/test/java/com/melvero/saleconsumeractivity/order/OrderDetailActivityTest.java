@@ -78,6 +78,13 @@ public class OrderDetailActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void unreadableReplyIsReportedAsAServerFault() {
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        open("1001", 1);
+        assertTrue(waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void aCarWithPriceButNoQuantityShowsNoLineTotal() {
         JsonObject car = new JsonObject();
         car.addProperty("price", "690000");

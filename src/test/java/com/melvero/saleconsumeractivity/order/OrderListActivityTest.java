@@ -239,6 +239,21 @@ public class OrderListActivityTest extends BackendTestBase {
         assertEquals("180", server.find("orders", "orderid", "1003").get("state").getAsString());
     }
 
+    /** Replies that are not the backend's (a proxy's error page): a cancel and a tab's list are reported as server faults. */
+    @Test
+    public void unreadableRepliesAreReportedAsServerFaults() {
+        start();
+        assertTrue(waitUntil(() -> pending().size() == 2));
+        server.answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        pendingRow(1).findViewById(R.id.tv_ordermgr_pendingconfirmation_cancel).performClick();
+        confirmDialog();
+        assertTrue(waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, pending().size());
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        assertTrue(waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     // ---- tab views made anew, failed pulls, recycled rows ----
 
     /** The tab's view destroyed and made anew with the fragment kept, as a tab pager does (detach, attach). */
