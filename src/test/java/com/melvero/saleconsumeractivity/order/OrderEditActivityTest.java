@@ -20,28 +20,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderEditActivityTest extends BackendTestBase {
+
+    /** Opens the edit screen as the awaiting-loading tab's edit button on the order's row does. */
+    private OrderEditActivity openEdit(String orderid) {
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        orders.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+        int[] row = {-1};
+        assertTrue(waitUntil(() -> {
+            ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
+            return list != null && list.isShown() && (row[0] = AddOrderActivityTest.rowWith(list.getAdapter(), R.id.tv_ordermgr_tobeloaded_orderid, orderid)) >= 0;
+        }));
+        ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.tv_ordermgr_tobeloaded_edit).performClick();
+        return Robolectric.buildActivity(OrderEditActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+    }
 
     /** Order 1003 awaits loading (客存付, two cars, pickup in two days): a new note and a third car are kept with the rest. */
     @Test
     public void editsAnOrderAwaitingLoading() {
         logIn("27");
         JsonObject seed = server.find("orders", "orderid", "1003").deepCopy();
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        orders.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
-        int[] row = {-1};
-        assertTrue(waitUntil(() -> {
-            ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
-            return list != null && list.isShown() && (row[0] = AddOrderActivityTest.rowWith(list.getAdapter(), R.id.tv_ordermgr_tobeloaded_orderid, "1003")) >= 0;
-        }));
-        ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
-        list.getAdapter().getView(row[0], null, list).findViewById(R.id.tv_ordermgr_tobeloaded_edit).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(orders).getNextStartedActivityForResult();
-        OrderEditActivity edit = Robolectric.buildActivity(OrderEditActivity.class, started.intent).setup().get();
+        OrderEditActivity edit = openEdit("1003");
 
         ((EditText) edit.findViewById(R.id.et_ordermgr_orderedit_content)).setText("白天装车");
         edit.findViewById(R.id.tv_ordermgr_orderedit_oilextraction_info).performClick();
@@ -71,16 +74,7 @@ public class OrderEditActivityTest extends BackendTestBase {
     public void carOfAnOrderWithoutCarsWaitsForTheProduct() {
         logIn("27");
         server.find("orders", "orderid", "1004").add("serviceInfo", new JsonArray());
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        orders.findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
-        int[] row = {-1};
-        assertTrue(waitUntil(() -> {
-            ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
-            return list != null && list.isShown() && (row[0] = AddOrderActivityTest.rowWith(list.getAdapter(), R.id.tv_ordermgr_tobeloaded_orderid, "1004")) >= 0;
-        }));
-        ListView list = orders.findViewById(R.id.lv_ordermgr_tobeloaded);
-        list.getAdapter().getView(row[0], null, list).findViewById(R.id.tv_ordermgr_tobeloaded_edit).performClick();
-        OrderEditActivity edit = Robolectric.buildActivity(OrderEditActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+        OrderEditActivity edit = openEdit("1004");
 
         edit.findViewById(R.id.tv_ordermgr_orderedit_oilextraction_info).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
