@@ -23,24 +23,28 @@ public class LiveImageUpload extends LoginTimeout  {
     Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            LiveImageR lir;
             try {
                 Gson gson = new Gson();
-                LiveImageR lir = gson.fromJson(response.toString(), LiveImageR.class);
-                if (lir.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lir);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                            Integer.parseInt(lir.getStatus()), lir.getMsg())) {
-                        // 登录超时
-                        if (Integer.parseInt(lir.getStatus()) == -11) {
-                            longinTimeoutRequest(null);
-                        }
+                lir = gson.fromJson(response.toString(), LiveImageR.class);
+                Integer.parseInt(lir.getStatus());
+            } catch (RuntimeException e) {
+                // Not a JSON answer with a numeric status: reported as a failed request.
+                errorListener.onErrorResponse(new ParseError(e));
+                return;
+            }
+            if (lir.getStatus().equals("0")) {
+                mCallback.onFinish(mThreadName, mThreadFlag, lir);
+            } else {
+                if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                        Integer.parseInt(lir.getStatus()), lir.getMsg())) {
+                    // 登录超时
+                    if (Integer.parseInt(lir.getStatus()) == -11) {
+                        longinTimeoutRequest(null);
                     }
                 }
-
-            } catch (Exception e) {
-                errorListener.onErrorResponse(new ParseError(e));
             }
+
         }
     };
 

@@ -27,29 +27,33 @@ public class LiveTokenRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            try {
-                if (!s.equals("")) {
-                    // 把空格还原为Base64中的+
-                    if (s.contains(" ")) {
-                        s = s.replaceAll(" ", "+");
-                    }
+            if (!s.equals("")) {
+                // 把空格还原为Base64中的+
+                if (s.contains(" ")) {
+                    s = s.replaceAll(" ", "+");
+                }
 
-                    // 解码并解密，得到json格式的字符串
+                // 解码并解密，得到json格式的字符串
+                LiveTokenR ltr;
+                try {
                     String apptoken = new String(EncryptionTools.crypt(Base64.decode(s)));
                     Gson gson = new Gson();
-                    LiveTokenR ltr = gson.fromJson(apptoken, LiveTokenR.class);
-                    if (ltr.getStatus().equals("0")) {
-                        mCallback.onFinish(mThreadName, mThreadFlag, ltr);
-                    } else {
-                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                                Integer.parseInt(ltr.getStatus()), ltr.getMsg())) {
-                            if (Integer.parseInt(ltr.getStatus()) == 1000) {
-                            }
+                    ltr = gson.fromJson(apptoken, LiveTokenR.class);
+                    Integer.parseInt(ltr.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
+                if (ltr.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, ltr);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                            Integer.parseInt(ltr.getStatus()), ltr.getMsg())) {
+                        if (Integer.parseInt(ltr.getStatus()) == 1000) {
                         }
                     }
                 }
-            } catch (Exception e) {
-                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

@@ -27,29 +27,33 @@ public class LiveUrlRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            try {
-                if (!s.equals("")) {
-                    // 把空格还原为Base64中的+
-                    if (s.contains(" ")) {
-                        s = s.replaceAll(" ", "+");
-                    }
+            if (!s.equals("")) {
+                // 把空格还原为Base64中的+
+                if (s.contains(" ")) {
+                    s = s.replaceAll(" ", "+");
+                }
 
-                    // 解码并解密，得到json格式的字符串
+                // 解码并解密，得到json格式的字符串
+                LiveUrlR psl;
+                try {
                     String purl = new String(EncryptionTools.crypt(Base64.decode(s)));
                     Gson gson = new Gson();
-                    LiveUrlR psl = gson.fromJson(purl, LiveUrlR.class);
-                    if (psl.getStatus().equals("0")) {
-                        mCallback.onFinish(mThreadName, mThreadFlag, psl);
-                    } else {
-                        if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
-                                Integer.parseInt(psl.getStatus()), psl.getMsg())) {
-                            if (Integer.parseInt(psl.getStatus()) == 1000) {
-                            }
+                    psl = gson.fromJson(purl, LiveUrlR.class);
+                    Integer.parseInt(psl.getStatus());
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
+                if (psl.getStatus().equals("0")) {
+                    mCallback.onFinish(mThreadName, mThreadFlag, psl);
+                } else {
+                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag,
+                            Integer.parseInt(psl.getStatus()), psl.getMsg())) {
+                        if (Integer.parseInt(psl.getStatus()) == 1000) {
                         }
                     }
                 }
-            } catch (Exception e) {
-                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

@@ -77,28 +77,34 @@ public class JurisdictionRequest extends LoginTimeout {
     Response.Listener<String> stringListener =new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            try {
 
-                if(!s.equals("")){
-                    //去掉错误符号"+""
-                    if(s.contains(" ")) {
-                        s = s.replaceAll(" ", "+");
-                    }
+            if(!s.equals("")){
+                //去掉错误符号"+""
+                if(s.contains(" ")) {
+                    s = s.replaceAll(" ", "+");
+                }
+                JurisdictionR lr = null;
+                try {
                     String str =new  String(EncryptionTools.crypt(Base64.decode(s)));
                     if (!TextUtils.isEmpty(str)) {
                         Gson gson = new Gson();
-                        JurisdictionR lr = gson.fromJson(str, JurisdictionR.class);
-                        if (lr.getStatus().equals("0")) {
-                            mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                        } else {
-                            WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg());
-                        }
-
+                        lr = gson.fromJson(str, JurisdictionR.class);
+                        Integer.parseInt(lr.getStatus());
+                    }
+                } catch (RuntimeException e) {
+                    // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
+                    errorListener.onErrorResponse(new ParseError(e));
+                    return;
+                }
+                if (lr != null) {
+                    if (lr.getStatus().equals("0")) {
+                        mCallback.onFinish(mThreadName, mThreadFlag, lr);
+                    } else {
+                        WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg());
                     }
 
                 }
-            } catch (Exception e) {
-                errorListener.onErrorResponse(new ParseError(e));
+
             }
         }
     };

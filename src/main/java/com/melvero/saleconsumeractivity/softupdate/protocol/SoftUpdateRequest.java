@@ -32,21 +32,25 @@ public class SoftUpdateRequest extends LoginTimeout {
     Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            SoftUpdateR lr;
             try {
                 Gson gson = new Gson();
-                SoftUpdateR lr = gson.fromJson(response.toString(), SoftUpdateR.class);
+                lr = gson.fromJson(response.toString(), SoftUpdateR.class);
+                Integer.parseInt(lr.getStatus());
+            } catch (RuntimeException e) {
+                // Not a JSON answer with a numeric status: reported as a failed request.
+                errorListener.onErrorResponse(new ParseError(e));
+                return;
+            }
 
-                if (lr.getStatus().equals("0")) {
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
-                        if (Integer.parseInt(lr.getStatus()) == -11) {
-                            longinTimeoutRequest(null);
-                        }
+            if (lr.getStatus().equals("0")) {
+                mCallback.onFinish(mThreadName, mThreadFlag, lr);
+            } else {
+                if (!WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                    if (Integer.parseInt(lr.getStatus()) == -11) {
+                        longinTimeoutRequest(null);
                     }
                 }
-            } catch (Exception e) {
-                errorListener.onErrorResponse(new ParseError(e));
             }
         }
     };

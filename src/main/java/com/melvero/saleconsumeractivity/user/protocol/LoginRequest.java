@@ -36,37 +36,41 @@ public class LoginRequest extends LoginTimeout{
 	Response.Listener<String> stringListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
+			if (response.equals("")) {return;}
+			
+			if (response.contains(" ")) {
+				response = response.replaceAll(" ", "+");
+			}
+			
+			LoginR lr;
 			try {
-				if (response.equals("")) {return;}
-			
-				if (response.contains(" ")) {
-					response = response.replaceAll(" ", "+");
-				}
-			
 				//解密
 				String str = new String(EncryptionTools.crypt(Base64.decode(response)));
 			
 				//解析
 				Gson gson = new Gson();
-				LoginR lr =gson.fromJson(str, LoginR.class);
-			
-				//0表示 获取数据
-				if (lr.getStatus().equals("0")) {
-					mCallback.onFinish(mThreadName, mThreadFlag, lr);
-				}else{
-				
-					if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()),lr.getMsg())) {
-						return;
-					}
-					if(Integer.parseInt(lr.getStatus())==1000){//身份失效
-
-					}
-					if(Integer.parseInt(lr.getStatus())==-10001){
-						MyLogUtil.i("用户名密码错误");
-					}
-				}
-			} catch (Exception e) {
+				lr =gson.fromJson(str, LoginR.class);
+				Integer.parseInt(lr.getStatus());
+			} catch (RuntimeException e) {
+				// Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
 				errorListener.onErrorResponse(new ParseError(e));
+				return;
+			}
+			
+			//0表示 获取数据
+			if (lr.getStatus().equals("0")) {
+				mCallback.onFinish(mThreadName, mThreadFlag, lr);
+			}else{
+				
+				if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()),lr.getMsg())) {
+					return;
+				}
+				if(Integer.parseInt(lr.getStatus())==1000){//身份失效
+
+				}
+				if(Integer.parseInt(lr.getStatus())==-10001){
+					MyLogUtil.i("用户名密码错误");
+				}
 			}
 		}
 	};

@@ -36,38 +36,42 @@ public class UpdatePwdRequest extends LoginTimeout {
     Response.Listener<String> stringListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+            if (response.equals("")) {
+                return;
+            }
+
+            if (response.contains(" ")) {
+                response = response.replaceAll(" ", "+");
+            }
+
+            UpdatePwdR lr;
             try {
-                if (response.equals("")) {
-                    return;
-                }
-
-                if (response.contains(" ")) {
-                    response = response.replaceAll(" ", "+");
-                }
-
                 //解密
                 String str = new String(EncryptionTools.crypt(Base64.decode(response)));
 
                 //解析
                 Gson gson = new Gson();
-                UpdatePwdR lr = gson.fromJson(str, UpdatePwdR.class);
-
-                //0表示 获取数据
-                if (lr.getStatus().equals("0")) {
-
-                    mCallback.onFinish(mThreadName, mThreadFlag, lr);
-                } else {
-                    if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
-                        return;
-                    }
-                    if (Integer.parseInt(lr.getStatus()) == 1000) {//身份失效
-
-                    }
-                    if (Integer.parseInt(lr.getStatus()) == -10001) {
-                    }
-                }
-            } catch (Exception e) {
+                lr = gson.fromJson(str, UpdatePwdR.class);
+                Integer.parseInt(lr.getStatus());
+            } catch (RuntimeException e) {
+                // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
                 errorListener.onErrorResponse(new ParseError(e));
+                return;
+            }
+
+            //0表示 获取数据
+            if (lr.getStatus().equals("0")) {
+
+                mCallback.onFinish(mThreadName, mThreadFlag, lr);
+            } else {
+                if (WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, Integer.parseInt(lr.getStatus()), lr.getMsg())) {
+                    return;
+                }
+                if (Integer.parseInt(lr.getStatus()) == 1000) {//身份失效
+
+                }
+                if (Integer.parseInt(lr.getStatus()) == -10001) {
+                }
             }
         }
     };
