@@ -16,12 +16,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvero.saleconsumeractivity.BackendTestBase;
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.customer.CustomerEditActivity;
 import com.melvero.saleconsumeractivity.customer.bean.CustomerInnerBean;
+import com.melvero.saleconsumeractivity.integration.PublicMgr;
 import com.melvero.saleconsumeractivity.order.fragment.CompleteFragment;
 import com.melvero.saleconsumeractivity.order.fragment.PendingConfirmationFragment;
 import com.melvero.saleconsumeractivity.order.fragment.TobePaidFragment;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -417,5 +420,27 @@ public class OrderListActivityTest extends BackendTestBase {
         for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown.add(f);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0) instanceof PendingConfirmationFragment);
+    }
+
+    /** Recreated (as after a rotation) while a tab's list is on its way: the answer to the gone tab is dropped, the new screen lists its orders. */
+    @Test
+    public void recreatedWhileATabLoadsShowsTheNewScreensOrders() throws Exception {
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+        assertTrue(waitUntil(() -> texts(c.get(), R.id.lv_ordermgr_pendingconfirmation, R.id.tv_ordermgr_pendingconfirmation_orderid).size() == 2));
+        int[] done = {0};
+        RequestQueue.RequestFinishedListener<Object> count = r -> done[0]++;
+        PublicMgr.getInstance().getNetQueue().addRequestFinishedListener(count);
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(stalled.getLocalPort()));
+            c.get().findViewById(R.id.btn_ordermgr_orderlist_nocar).performClick();
+            assertTrue(waitUntil(() -> c.get().findViewById(R.id.lv_ordermgr_tobeloaded) != null));
+            try (Socket tab = stalled.accept()) {
+                System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+                c.recreate();
+            } // the tab's answer: its connection closed
+        }
+        assertTrue(waitUntil(() -> done[0] == 2));
+        PublicMgr.getInstance().getNetQueue().removeRequestFinishedListener(count);
+        assertEquals(Arrays.asList("1001", "1002"), texts(c.get(), R.id.lv_ordermgr_pendingconfirmation, R.id.tv_ordermgr_pendingconfirmation_orderid));
     }
 }

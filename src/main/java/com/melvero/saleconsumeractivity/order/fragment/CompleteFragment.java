@@ -148,6 +148,9 @@ public class CompleteFragment extends BaseTabFragment {
 
 	@Override
 	public void onFinish(String threadName, int flag, Object respond) {
+		if (!isAdded()) {
+			return;
+		}
 		super.onFinish(threadName, flag, respond);
 		// Stops the pull or load indicator before the flag is examined, for every request code.
 		gridRefreshComplete();
@@ -212,6 +215,9 @@ public class CompleteFragment extends BaseTabFragment {
 	@Override
 	public boolean onRequestErr(String threadName, int flag, int nRCode,
 			String strMsg) {
+		if (!isAdded()) {
+			return false;
+		}
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		gridRefreshComplete();
 		ToastUtils.showToast(getActivity(), strMsg, 0);

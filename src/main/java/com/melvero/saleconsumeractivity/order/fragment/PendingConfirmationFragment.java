@@ -185,6 +185,9 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 
 	@Override
 	public void onFinish(String threadName, int flag, Object respond) {
+		if (!isAdded()) {
+			return;
+		}
 		super.onFinish(threadName, flag, respond);
 		// Runs for every request code, so the cancel result also stops any running pull or load
 		// indicator.
@@ -253,6 +256,9 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 	@Override
 	public boolean onRequestErr(String threadName, int flag, int nRCode,
 			String strMsg) {
+		if (!isAdded()) {
+			return false;
+		}
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		gridRefreshComplete();
 		ToastUtils.showToast(getActivity(), strMsg, 0);

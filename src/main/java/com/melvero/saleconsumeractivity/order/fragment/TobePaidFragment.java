@@ -169,6 +169,9 @@ public class TobePaidFragment extends BaseTabFragment {
 
     @Override
     public void onFinish(String threadName, int flag, Object respond) {
+        if (!isAdded()) {
+            return;
+        }
         super.onFinish(threadName, flag, respond);
         // This is stopped for every flag, so a successful response always ends the pull or load
         // indicator.
@@ -232,6 +235,9 @@ public class TobePaidFragment extends BaseTabFragment {
 
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
+        if (!isAdded()) {
+            return false;
+        }
         super.onRequestErr(threadName, flag, nRCode, strMsg);
         gridRefreshComplete();
         ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);

@@ -222,6 +222,9 @@ public class TobeloadedFragment extends BaseTabFragment {
 
     @Override
     public void onFinish(String threadName, int flag, Object respond) {
+        if (!isAdded()) {
+            return;
+        }
         super.onFinish(threadName, flag, respond);
         // This is stopped for every flag, including a cancel, so a successful response always ends
         // the indicator.
@@ -305,6 +308,9 @@ public class TobeloadedFragment extends BaseTabFragment {
 
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
+        if (!isAdded()) {
+            return false;
+        }
         super.onRequestErr(threadName, flag, nRCode, strMsg);
         gridRefreshComplete();
         ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
