@@ -80,7 +80,7 @@ public class LiveSettingActivityTest extends BackendTestBase {
 
     /** A page that is not the backend's (e.g. a hotspot's login page) comes back for the publish URL: it is reported as an error. */
     @Test
-    public void aReplyThatIsNotTheBackendsIsReportedAsAnError() throws Exception {
+    public void aReplyThatIsNotTheBackendsIsReportedAsAnError() {
         server.answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LiveSettingActivity.class).putExtra("str_roomId", "30");
         Robolectric.buildActivity(LiveSettingActivity.class, start).setup();

@@ -63,7 +63,7 @@ public class MainActivityTest extends BackendTestBase {
 
     /** A page that is not the backend's (e.g. a hotspot's login page) comes back for the powers: the request ends as an error. */
     @Test
-    public void aReplyThatIsNotTheBackendsEndsThePowerRequest() throws Exception {
+    public void aReplyThatIsNotTheBackendsEndsThePowerRequest() {
         logIn("28");
         server.answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

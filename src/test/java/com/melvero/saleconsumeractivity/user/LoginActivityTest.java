@@ -61,7 +61,7 @@ public class LoginActivityTest extends BackendTestBase {
 
     /** A page that is not the backend's (e.g. a hotspot's login page) comes back: it is reported as an error. */
     @Test
-    public void aReplyThatIsNotTheBackendsIsReportedAsAnError() throws Exception {
+    public void aReplyThatIsNotTheBackendsIsReportedAsAnError() {
         server.answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
         submit("13800000027", "123456");
         assertTrue(waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())));

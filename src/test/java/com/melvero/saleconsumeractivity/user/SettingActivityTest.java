@@ -65,7 +65,7 @@ public class SettingActivityTest extends BackendTestBase {
 
     /** A page that is not the backend's (e.g. a hotspot's login page) comes back: the request ends as an error. */
     @Test
-    public void aReplyThatIsNotTheBackendsEndsTheRequest() throws Exception {
+    public void aReplyThatIsNotTheBackendsEndsTheRequest() {
         server.answerEveryRequestWith("<html><body>Wi-Fi login</body></html>");
         UpdatePwdActivity screen = changePassword("123456", "abcdef");
         assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
