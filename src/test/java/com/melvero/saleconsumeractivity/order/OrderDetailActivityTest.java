@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The order detail (J18): header by the int extra "type", cars, and the state timeline newest first. */
+/** The order detail: header by the int extra "type", cars, and the state timeline newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends BackendTestBase {
 

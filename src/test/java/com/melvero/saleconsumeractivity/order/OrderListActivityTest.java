@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The order list's four tabs (J1, J2, J10, J13, J15) and the row actions call, complete customer and cancel (J3, J4, J6). */
+/** The order list's four tabs and the row actions call, complete customer and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest extends BackendTestBase {
     private OrderListActivity a;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Loading the truck from 待装车 (J12) and editing an unpaid order from 待付款 (J14): PaidEditActivity flags 1 and 2. */
+/** Loading the truck from 待装车 and editing an unpaid order from 待付款: PaidEditActivity flags 1 and 2. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidEditActivityTest extends BackendTestBase {
     private OrderListActivity list;

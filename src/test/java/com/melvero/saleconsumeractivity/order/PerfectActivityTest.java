@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Confirming a pending order (J5): PerfectActivity opened from the pending tab's "完善" button. */
+/** Confirming a pending order: PerfectActivity opened from the pending tab's "完善" button. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectActivityTest extends BackendTestBase {
     private OrderListActivity list;
