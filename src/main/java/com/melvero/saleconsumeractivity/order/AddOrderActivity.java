@@ -154,7 +154,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     /* 存放车牌号数据的集合 */
     private List<String> cars = new ArrayList<String>();
     /* *存放订单类型的ArrayList */
-    private ArrayList<String> list1 = new ArrayList<String>();
+    private ArrayList<String> orderTypes = new ArrayList<String>();
 
     @Override
     protected View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -264,10 +264,10 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<String> getList() {
         // Appends three entries on each call. It is called once from initView, so the type list
         // holds exactly three items.
-        list1.add(getResources().getString(R.string.ordermgr_type_one));
-        list1.add(getResources().getString(R.string.ordermgr_type_two));
-        list1.add(getResources().getString(R.string.ordermgr_type_three));
-        return list1;
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_one));
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_two));
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_three));
+        return orderTypes;
     }
 
     /**

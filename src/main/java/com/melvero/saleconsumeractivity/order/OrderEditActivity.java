@@ -80,7 +80,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
     private TextView mEndPriceTxt;
     private RelativeLayout mClearImg;
     private String orderid;
-    private ArrayList<String> list1 = new ArrayList<>();
+    private ArrayList<String> orderTypes = new ArrayList<>();
     private PopupWindow mCarInfoPop;
     private View carInfo;
     private TextView mCarCodeTxt;
@@ -220,13 +220,13 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Appends to the field list1 instead of building a new list. Its only call is in initView.
+     * Appends to the field orderTypes instead of building a new list. Its only call is in initView.
      */
     private ArrayList<String> getList() {
-        list1.add(getResources().getString(R.string.ordermgr_type_one));
-        list1.add(getResources().getString(R.string.ordermgr_type_two));
-        list1.add(getResources().getString(R.string.ordermgr_type_three));
-        return list1;
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_one));
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_two));
+        orderTypes.add(getResources().getString(R.string.ordermgr_type_three));
+        return orderTypes;
     }
 
     /**

@@ -78,7 +78,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	private final int REQUEST_CODE_SOURCE = 333, REQUEST_CODE_PRODUCT = 555,
 			REQUEST_CODE_PERFECT = 432;
 	private ListView mOrderTypeListView;
-	private ArrayList<String> list1 = new ArrayList<>();
+	private ArrayList<String> orderTypes = new ArrayList<>();
 	// 后台服务提供订单状态的字段
 
 	private String type = "装车付";
@@ -269,13 +269,13 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The three types are appended to list1 on each call; it is called once, from initView.
+	 * The three types are appended to orderTypes on each call; it is called once, from initView.
 	 */
 	private ArrayList<String> getList() {
-		list1.add(this.getResources().getString(R.string.ordermgr_type_one));
-		list1.add(this.getResources().getString(R.string.ordermgr_type_two));
-		list1.add(this.getResources().getString(R.string.ordermgr_type_three));
-		return list1;
+		orderTypes.add(this.getResources().getString(R.string.ordermgr_type_one));
+		orderTypes.add(this.getResources().getString(R.string.ordermgr_type_two));
+		orderTypes.add(this.getResources().getString(R.string.ordermgr_type_three));
+		return orderTypes;
 	}
 
 	private void showTypePop() {
