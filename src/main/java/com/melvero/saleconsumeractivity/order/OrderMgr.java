@@ -57,8 +57,8 @@ public class OrderMgr implements IBaseModuleMgr {
      *
      * @param context 上下文
      */
-    public void toCustomerEdit(final FragmentActivity context, CustomerInnerBean bean, int index, int type) {
-        BlConsumerMgr.getInstance().toCustomerEdit(context, bean, index, type);
+    public void toCustomerEdit(final FragmentActivity context, CustomerInnerBean bean, int flag, int requestCode) {
+        BlConsumerMgr.getInstance().toCustomerEdit(context, bean, flag, requestCode);
     }
 
     /**
@@ -75,10 +75,9 @@ public class OrderMgr implements IBaseModuleMgr {
      * 跳到订单搜索页面
      * @param activity
      */
-    public void toOrderSearch(final FragmentActivity activity, String customer) {
+    public void toOrderSearch(final FragmentActivity activity, String flag) {
         Intent intent = new Intent(activity, OrderSearchActivity.class);
-        // The customer string is passed under the extra key "flag".
-        intent.putExtra("flag",customer);
+        intent.putExtra("flag",flag);
         activity.startActivity(intent);
     }
 }
