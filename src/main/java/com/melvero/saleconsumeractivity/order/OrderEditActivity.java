@@ -135,8 +135,8 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         orderListInnerBean = (OrderListOtherInnerBean) getIntent().getSerializableExtra("bean");
         if (orderListInnerBean != null) {
             // The server stores quantities at 1000 times the displayed amount, so a num of "2500"
-            // shows as 2.5. The rows added at 449 are converted back to this unit by multiplying
-            // by 1000.
+            // shows as 2.5. The rows added through the car popup are converted back to this unit
+            // by multiplying by 1000.
             newNum = Double.parseDouble(orderListInnerBean.getNum()) / 1000f;
             price = WzPrice.getDoublePrice(orderListInnerBean.getPrice());
             orderid = orderListInnerBean.getOrderid();
@@ -359,7 +359,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         mOrderTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // type holds the label text, not the code. requestCreateOrder turns it into the
+                // type holds the label text, not the code. requestEditOrder turns it into the
                 // code.
                 type = (String) parent.getItemAtPosition(position);
                 mOrderTypeTxt.setText(type);
@@ -570,7 +570,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
                     } else if (TextUtils.isEmpty(companyid) || TextUtils.isEmpty(productid)||TextUtils.isEmpty(type)) {
                         ToastUtils.showToast(this, "信息不完整", Toast.LENGTH_LONG);
                     } else {
-                        requestCreateOrder();
+                        requestEditOrder();
                     }
                 }
                 break;
@@ -636,7 +636,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         mFooterPrice.setText(WzPrice.qianweifenge(allPrice));
     }
 
-    private void requestCreateOrder() {
+    private void requestEditOrder() {
         OrderListEditRequestBean orderEdit = new OrderListEditRequestBean();
         orderEdit.adminid = OrderMgr.getInstance().getAdminid();
         orderEdit.orderid = orderid;
@@ -756,9 +756,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly
-            // stays open.
-            imm.hideSoftInputFromWindow(mNoTxt.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(mNoTxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
