@@ -128,11 +128,11 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 				.getSerializableExtra("bean");
 		if(orderListInnerBean!=null){
 			// The order's num is divided by 1000 and the order price is divided by the result to
-			// get a unit price; with num "5000" and a converted price of 20000, aDouble is 5.0 and
+			// get a unit price; with num "5000" and a converted price of 20000, tons is 5.0 and
 			// price becomes "4000.0". num must be a numeric string or parseDouble throws.
-			Double aDouble = Double.parseDouble(orderListInnerBean.getNum()) /1000;
+			Double tons = Double.parseDouble(orderListInnerBean.getNum()) /1000;
 			price  = String.valueOf(ArithmeticUtils.div(WzPrice.getDoublePrice(orderListInnerBean
-					.getPrice()),aDouble));
+					.getPrice()),tons));
 			orderid = orderListInnerBean.getOrderid();
 			companyId = orderListInnerBean.getCompanyid();
 			productId = orderListInnerBean.getProductid();
@@ -601,30 +601,30 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 */
 	private void perfectOrder() {
-		OrderListEditRequestBean addorder = new OrderListEditRequestBean();
-		addorder.adminid = OrderMgr.getInstance().getAdminid();
-		addorder.orderid = orderid;
-		addorder.state = "110";
-		addorder.companyid = companyId;
-		addorder.productid = productId;
+		OrderListEditRequestBean orderEdit = new OrderListEditRequestBean();
+		orderEdit.adminid = OrderMgr.getInstance().getAdminid();
+		orderEdit.orderid = orderid;
+		orderEdit.state = "110";
+		orderEdit.companyid = companyId;
+		orderEdit.productid = productId;
 		// The placeholder text means no time was chosen, so an empty string is sent instead.
-		addorder.aptime = aptime.equals("请选择提油时间") ? "" : aptime;
-		addorder.note = TextUtils.isEmpty(mNoteEt.getText().toString().trim())?"":mNoteEt.getText().toString().trim();
+		orderEdit.aptime = aptime.equals("请选择提油时间") ? "" : aptime;
+		orderEdit.note = TextUtils.isEmpty(mNoteEt.getText().toString().trim())?"":mNoteEt.getText().toString().trim();
 		// "装车付" is the default type; any text other than the first two types maps to "2".
 		if (type.equals("装车付")) {
-			addorder.ordertype = "0";
+			orderEdit.ordertype = "0";
 		} else if (type.equals("客存付")) {
-			addorder.ordertype = "1";
+			orderEdit.ordertype = "1";
 		} else {
-			addorder.ordertype = "2";
+			orderEdit.ordertype = "2";
 		}
-		addorder.serviceInfo = JsonUtils.changeArrayDateToJson(tempList);
-		HttpRequestBaseFilter tRbf = addorder.fillter();
+		orderEdit.serviceInfo = JsonUtils.changeArrayDateToJson(tempList);
+		HttpRequestBaseFilter tRbf = orderEdit.fillter();
 		// The request is sent only when the bean's filter passes; otherwise submit ends without a
 		// message.
 		if (tRbf.bFilterFlag) {
 			OrderListEditRequest editRequest = new OrderListEditRequest(this, PublicMgr.getInstance().getNetQueue(),
-					this, addorder, "perfect", REQUEST_CODE_PERFECT);
+					this, orderEdit, "perfect", REQUEST_CODE_PERFECT);
 			editRequest.run();
 		}
 	}
