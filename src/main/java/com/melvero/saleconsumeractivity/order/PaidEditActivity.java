@@ -135,13 +135,13 @@ public class PaidEditActivity extends BaseActivity {
 
                 carCord = innerBean.getServiceInfo().get(i).getCar();
                 singlePrice = WzPrice.getDoublePrice(innerBean.getServiceInfo().get(i).getPrice());
-                num = (double) Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000;
+                num = Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000;
                 mCarCordTxt.setText(carCord);
                 // The unit price is shown with its cents, trailing zeros dropped: 35.60 appears as
                 // 35.6, since getDate reads it back from this field.
                 mSinglePriceEt.setText(NumUtils.getPrice(WzPrice.getTwoDecimalPlacesPrice(innerBean.getServiceInfo().get(i).getPrice())));
 
-                String str = NumUtils.getNum(String.format("%.3f", (double) Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000));
+                String str = NumUtils.getNum(String.format("%.3f", Double.parseDouble(innerBean.getServiceInfo().get(i).getNum()) / 1000));
                 mNumEt.setText(str);
                 double price = singlePrice * num;
                 mPriceTxt.setText("￥" + WzPrice.qianweifenge(price));
@@ -185,18 +185,18 @@ public class PaidEditActivity extends BaseActivity {
     }
 
     private void requestEdit() {
-        PayEditRequestBean loading = new PayEditRequestBean();
-        loading.adminid = OrderMgr.getInstance().getAdminid();
-        loading.orderid = innerBean.getOrderid();
-        loading.state = "120";
+        PayEditRequestBean payEdit = new PayEditRequestBean();
+        payEdit.adminid = OrderMgr.getInstance().getAdminid();
+        payEdit.orderid = innerBean.getOrderid();
+        payEdit.state = "120";
         // tempList carries whatever edits getDate has applied so far.
-        loading.serviceInfo = JsonUtils.changeArrayDateToJson(tempList);
-        HttpRequestBaseFilter tRbf = loading.fillter();
+        payEdit.serviceInfo = JsonUtils.changeArrayDateToJson(tempList);
+        HttpRequestBaseFilter tRbf = payEdit.fillter();
         // The request runs only when the bean's filter accepts it.
         if (tRbf.bFilterFlag) {
-            PayEditRequest loadingRequest = new PayEditRequest(this, PublicMgr.getInstance().getNetQueue(),
-                    this, loading, "orderEdit", REQUEST_CODE_LOADING);
-            loadingRequest.run();
+            PayEditRequest payEditRequest = new PayEditRequest(this, PublicMgr.getInstance().getNetQueue(),
+                    this, payEdit, "orderEdit", REQUEST_CODE_LOADING);
+            payEditRequest.run();
         }
     }
 
