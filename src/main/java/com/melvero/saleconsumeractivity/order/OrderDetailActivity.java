@@ -190,8 +190,8 @@ public class OrderDetailActivity extends BaseActivity {
         HttpRequestBaseFilter tRbf = detailBean.fillter();
         if (tRbf.bFilterFlag) {
             // REQUEST_CODE_DETAIL tags the response so onFinish can route it back to this page.
-            OrderDetailRequest orderListRequest = new OrderDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, detailBean, "detail", REQUEST_CODE_DETAIL);
-            orderListRequest.run();
+            OrderDetailRequest detailRequest = new OrderDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, detailBean, "detail", REQUEST_CODE_DETAIL);
+            detailRequest.run();
         }
     }
 

@@ -71,14 +71,14 @@ public class ProductListActivity extends BaseActivity {
     protected void processLogic() {
         // The product list is requested here, once, and only when a connection is available.
         if (NetConnection.checkConnection(this)) {
-            requestSource();
+            requestProducts();
         }
     }
 
     /**
      * 产品货源搜索
      */
-    private void requestSource() {
+    private void requestProducts() {
         ProductListRequestBean productListRequestBean = new ProductListRequestBean();
         productListRequestBean.companyid = companyId;
         productListRequestBean.product = "";
@@ -95,12 +95,12 @@ public class ProductListActivity extends BaseActivity {
         super.onFinish(threadName, flag, respond);
         switch (flag) {
             case REQUEST_CODE_PRODUCT:
-                ProductListR sourceR = (ProductListR) respond;
+                ProductListR productListR = (ProductListR) respond;
                 // A null or empty list leaves the adapter untouched, so whatever it showed stays
                 // on screen.
-                if (sourceR.getContent().getList() != null &&
-                        sourceR.getContent().getList().size() != 0) {
-                    mAdapter.setList(sourceR.getContent().getList());
+                if (productListR.getContent().getList() != null &&
+                        productListR.getContent().getList().size() != 0) {
+                    mAdapter.setList(productListR.getContent().getList());
                 }
                 break;
         }

@@ -42,9 +42,9 @@ public class OrderDetailRequest  extends LoginTimeout {
                 }
                 OrderDetailR lr;
                 try {
-                    String ss = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    String str = new String(EncryptionTools.crypt(Base64.decode(s)));
                     Gson gson = new Gson();
-                    lr = gson.fromJson(ss, OrderDetailR.class);
+                    lr = gson.fromJson(str, OrderDetailR.class);
                     Integer.parseInt(lr.getStatus());
                 } catch (RuntimeException e) {
                     // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.
