@@ -200,15 +200,15 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 		}
 		// 销售、公司
 		// 销售
-		View category_popView = LayoutInflater.from(this).inflate(R.layout.ordermgr_ordersearch_pop, null);
-		m_SaleView = (ListView) category_popView.findViewById(R.id.lv_ordermgr_ordersearch_sale_pop);
-		mSaleTransView = category_popView.findViewById(R.id.view_ordermgr_ordersearch_sale);
+		View sale_popView = LayoutInflater.from(this).inflate(R.layout.ordermgr_ordersearch_pop, null);
+		m_SaleView = (ListView) sale_popView.findViewById(R.id.lv_ordermgr_ordersearch_sale_pop);
+		mSaleTransView = sale_popView.findViewById(R.id.view_ordermgr_ordersearch_sale);
 		if(mAdapter == null){
 			mAdapter = new SalePopAdapter(this);
 			m_SaleView.setAdapter(mAdapter);
 			mAdapter.setClicked(true,0);
 		}
-		m_salePopupWindow = new PopupWindow(category_popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		m_salePopupWindow = new PopupWindow(sale_popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 公司
 		View company_popView = LayoutInflater.from(this).inflate(R.layout.ordermgr_ordersearch_company_pop, null);
 		m_CompanyView = (ListView) company_popView.findViewById(R.id.lv_ordermgr_ordersearch_company_pop);
@@ -261,7 +261,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	 * 展示销售
 	 */
 	@SuppressLint("NewApi")
-	private void showCategoryPop() {
+	private void showSalePop() {
 		// The background, focus and outside-touch settings let a tap outside the popup or the back
 		// key dismiss it, which fires the listener below.
 		m_salePopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -420,9 +420,9 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 			if(TextUtils.isEmpty(state) && (start_time.equals("请选择") && end_time.equals("请选择"))){
 				m_SelectorBtn.setChecked(false);
 			}
-			showCategoryPop();
+			showSalePop();
 		}else{
-			closeCategoryPop();
+			closeSalePop();
 		}
 	}
 	
@@ -482,7 +482,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 关闭销售筛选菜单
 	 */
-	private void closeCategoryPop() {
+	private void closeSalePop() {
 		if (m_salePopupWindow != null && m_salePopupWindow.isShowing()) {
 			m_salePopupWindow.dismiss();
 		}
@@ -569,7 +569,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 				// type, closes the popup and reloads from page 1.
 				mAdapter.setClicked(true,i);
 				m_CurSearchType = 1;
-				closeCategoryPop();
+				closeSalePop();
 				OrderSearchSaleBean bean = (OrderSearchSaleBean) adapterView.getItemAtPosition(i);
 				sale = bean.getSeller_name();
 				// "全部" clears both the name and the id, so no seller filter is sent, and restores
@@ -664,9 +664,9 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * 财务请求网络
-	 * @param request_code_date_loader
+	 * @param requestCode
 	 */
-	private void requestFinanceDate(int request_code_date_loader){
+	private void requestFinanceDate(int requestCode){
 		FinanceOrderRequestBean searchBean = new FinanceOrderRequestBean();
 		searchBean.adminid = OrderMgr.getInstance().getAdminid();
 		searchBean.page = page;
@@ -714,16 +714,16 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 		searchBean.aptime_enddate = apt_end_time;
 		HttpRequestBaseFilter tRbf = searchBean.fillter();
 		if (tRbf.bFilterFlag) {
-			FinanceOrderRequest orderSearchRequest = new FinanceOrderRequest(this, PublicMgr.getInstance().getNetQueue(), this, searchBean, "productlist", request_code_date_loader);
-			orderSearchRequest.run();
+			FinanceOrderRequest financeRequest = new FinanceOrderRequest(this, PublicMgr.getInstance().getNetQueue(), this, searchBean, "productlist", requestCode);
+			financeRequest.run();
 		}
 	}
 	
 	/**
 	 * 网络请求数据
-	 * @param request_code_date_loader
+	 * @param requestCode
 	 */
-	private void requestDate(int request_code_date_loader){
+	private void requestDate(int requestCode){
 		OrderSearchRequestBean searchBean = new OrderSearchRequestBean();
 		searchBean.adminid = OrderMgr.getInstance().getAdminid();
 		searchBean.page = page;
@@ -771,7 +771,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 		searchBean.aptime_enddate = apt_end_time;
 		HttpRequestBaseFilter tRbf = searchBean.fillter();
 		if (tRbf.bFilterFlag) {
-			OrderSearchRequest orderSearchRequest = new OrderSearchRequest(PublicMgr.getInstance().getNetQueue(), this, searchBean, "order_list", request_code_date_loader);
+			OrderSearchRequest orderSearchRequest = new OrderSearchRequest(PublicMgr.getInstance().getNetQueue(), this, searchBean, "order_list", requestCode);
 			orderSearchRequest.run();
 		}
 	}
@@ -977,7 +977,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 导出订单列表弹窗
 	 */
-	private void showExplainPop() {
+	private void showExportDialog() {
 		int w = 0;
 		int h = 0;
 		View view = LayoutInflater.from(context).inflate(R.layout.export_order_list_dg, null);
@@ -1047,7 +1047,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 				if(searchR == null || searchR.getContent().getList() == null ||  searchR.getContent().getList().size() == 0){
 					ToastUtils.showToast(OrderSearchActivity.this,"暂无可导出订单",Toast.LENGTH_LONG);
 				}else{
-					showExplainPop();
+					showExportDialog();
 				}
 				break;
 			// A tap on the transparent area below a popup restores the tab checks from the current
@@ -1058,23 +1058,19 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.view_ordermgr_ordersearch_sale:
 				changeChecked();
-				closeCategoryPop();
+				closeSalePop();
 				break;
 			case R.id.rl_ordermgr_ordersearch_start:
-				DataUtils utils = new DataUtils(this,mStartTimeTxt);
-				utils.pickDateDialog();
+				new DataUtils(this,mStartTimeTxt).pickDateDialog();
 				break;
 			case R.id.rl_ordermgr_ordersearch_end:
-				DataUtils end = new DataUtils(this,mEndTimeTxt);
-				end.pickDateDialog();
+				new DataUtils(this,mEndTimeTxt).pickDateDialog();
 				break;
 			case R.id.rl_order_apt_start:
-				DataUtils apt_start = new DataUtils(this,mAptStartTimeTxt);
-				apt_start.pickDateDialog();
+				new DataUtils(this,mAptStartTimeTxt).pickDateDialog();
 				break;
 			case R.id.rl_order_apt_end:
-				DataUtils apt_end = new DataUtils(this,mAptEndTimeTxt);
-				apt_end.pickDateDialog();
+				new DataUtils(this,mAptEndTimeTxt).pickDateDialog();
 				break;
 			case R.id.view_ordermgr_ordersearch_selector:
 				changeChecked();
