@@ -92,9 +92,7 @@ public class OrderSearchAdapter extends BaseAdapter {
                 holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(bean.getNum())) {
-                String resultNum = String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000);
-                String ss = NumUtils.getNum(resultNum);
-                holder.mNum.setText(ss);
+                holder.mNum.setText(NumUtils.getNum(String.format("%.3f", Double.parseDouble(bean.getNum()) / 1000)));
             } else {
                 holder.mNum.setText("");
             }

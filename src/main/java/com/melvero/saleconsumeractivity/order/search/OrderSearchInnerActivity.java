@@ -55,8 +55,7 @@ public class OrderSearchInnerActivity extends BaseActivity {
 
     @Override
     protected View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ordermgr_searchorder_act, container, false);
-        return view;
+        return inflater.inflate(R.layout.ordermgr_searchorder_act, container, false);
     }
 
     @Override
@@ -199,8 +198,8 @@ public class OrderSearchInnerActivity extends BaseActivity {
     }
 
     private void refreshUI(Object respond) {
-        OrderSearchR productR = (OrderSearchR) respond;
-        if (productR.getContent().getList() == null || productR.getContent().getList().size() == 0) {
+        OrderSearchR searchR = (OrderSearchR) respond;
+        if (searchR.getContent().getList() == null || searchR.getContent().getList().size() == 0) {
             showNodateView(View.VISIBLE);
             ptrClassicFrameLayout.setVisibility(View.GONE);
             return;
@@ -210,9 +209,9 @@ public class OrderSearchInnerActivity extends BaseActivity {
         if (page == 1) {
             list.clear();
         }
-        list.addAll(productR.getContent().getList());
+        list.addAll(searchR.getContent().getList());
         mAdapter.setList(list);
-        int totalPage = Integer.parseInt(productR.getContent().getCount());
+        int totalPage = Integer.parseInt(searchR.getContent().getCount());
         if (onIsLoad(page, totalPage)) {
             page++;
         }
@@ -221,10 +220,10 @@ public class OrderSearchInnerActivity extends BaseActivity {
     /**
      * 判断是否继续加载
      */
-    private boolean onIsLoad(int page, int totalInteger) {
+    private boolean onIsLoad(int page, int totalPage) {
         boolean flag = true;
 
-        if (page < totalInteger) {
+        if (page < totalPage) {
             ptrClassicFrameLayout.setLoaderMore(true);
             ptrClassicFrameLayout.setRefreshDate(true);
 
