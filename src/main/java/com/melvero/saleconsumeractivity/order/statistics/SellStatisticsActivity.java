@@ -77,7 +77,7 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
      * Holds the selected month label. initView appends "月", and requestStatistic drops that last
      * character again to get the month it sends.
      */
-    private String type = DateTimeUtil.getMonth(System.currentTimeMillis());
+    private String month = DateTimeUtil.getMonth(System.currentTimeMillis());
     private List<DepartmentBean> newDepartment = new ArrayList<>();
 
     @Override
@@ -94,8 +94,8 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
         mMonthLayout = (RelativeLayout) getViewById(R.id.rl_statistic_title_option_layout);
         mMonthTxt = (TextView) getViewById(R.id.tv_statistic_title_option);
         // The suffix must stay exactly one character long, because requestStatistic strips one.
-        type = type + "月";
-        mMonthTxt.setText(type);
+        month = month + "月";
+        mMonthTxt.setText(month);
         mTitleNameTxt.setText(getResources().getString(R.string.statistic_title));
         mTwoLayout = (FrameLayout) getViewById(R.id.fl_ordermgr_statistic_two);
         mThreeLayout = (FrameLayout) getViewById(R.id.fl_ordermgr_statistic_three);
@@ -191,8 +191,8 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The label changes at once, but the request runs and the popup closes only when a
                 // network is present. Offline, the popup stays open and shows the new month.
-                type= (String) parent.getItemAtPosition(position);
-                mMonthTxt.setText(type);
+                month= (String) parent.getItemAtPosition(position);
+                mMonthTxt.setText(month);
                 if (NetConnection.checkConnection(SellStatisticsActivity.this)) {
                     requestStatistic();
                     closeTypePopWindow();
@@ -229,22 +229,22 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
     private void requestStatistic() {
         StatisticRequestBean statisticBean = new StatisticRequestBean();
         statisticBean.adminid = OrderMgr.getInstance().getAdminid();
-        // The year-month dialog writes its pick to the label as "2026-05"; else the month is type.
+        // The year-month dialog writes its pick to the label as "2026-05"; else the field month holds it.
         String picked = mMonthTxt.getText().toString();
         if (picked.contains("-")) {
             statisticBean.year = picked.substring(0, picked.indexOf("-"));
             statisticBean.month = picked.substring(picked.indexOf("-") + 1);
         } else {
             // Removes the one-character suffix, e.g. "05月" becomes "05".
-            statisticBean.month = type.substring(0, type.length()-1);
+            statisticBean.month = month.substring(0, month.length()-1);
             // The year is then the current one. Only the month comes from the selection.
             statisticBean.year =DateTimeUtil.getYear(System.currentTimeMillis());
         }
         HttpRequestBaseFilter tRbf = statisticBean.fillter();
         // The request is sent only when the bean's filter accepts it. Otherwise nothing is sent.
         if (tRbf.bFilterFlag) {
-            StatisticRequest orderListRequest = new StatisticRequest(this, PublicMgr.getInstance().getNetQueue(), this, statisticBean, "detail", REQUEST_CODE_STATISTIC);
-            orderListRequest.run();
+            StatisticRequest statisticRequest = new StatisticRequest(this, PublicMgr.getInstance().getNetQueue(), this, statisticBean, "detail", REQUEST_CODE_STATISTIC);
+            statisticRequest.run();
         }
     }
 
@@ -257,8 +257,7 @@ public class SellStatisticsActivity extends BaseActivity implements View.OnClick
             case R.id.rl_statistic_title_option_layout:
                 // The month option opens a year-month picker dialog bound to mMonthTxt, not
                 // mMonthPop.
-                DataUtils dataUtils=new DataUtils(this,mMonthTxt);
-                dataUtils.pickYearMonthDialog();
+                new DataUtils(this,mMonthTxt).pickYearMonthDialog();
                 break;
         }
     }
