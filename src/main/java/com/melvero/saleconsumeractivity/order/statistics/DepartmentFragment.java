@@ -62,9 +62,7 @@ public class DepartmentFragment extends BaseTabFragment {
         if (!TextUtils.isEmpty(departmentBean.getTons())) {
             // Tons arrive as a numeric string and are divided by 1000 to three decimals, e.g.
             // "12500" gives "12.500". A non-numeric value throws NumberFormatException.
-            String tons2 = String.format("%.3f", Double.parseDouble(departmentBean.getTons()) / 1000);
-            String tons1 = NumUtils.getNum(tons2);
-            mStongNum.setText(tons1);
+            mStongNum.setText(NumUtils.getNum(String.format("%.3f", Double.parseDouble(departmentBean.getTons()) / 1000)));
         }
         if (!TextUtils.isEmpty(departmentBean.getOrders())) {
             mOrderNum.setText(departmentBean.getOrders());

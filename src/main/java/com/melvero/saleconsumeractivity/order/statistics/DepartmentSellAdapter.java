@@ -94,9 +94,7 @@ public class DepartmentSellAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(departmentBean.getTons())) {
                 // Same conversion as the summary card: tons / 1000 to three decimals, e.g. "800"
                 // gives "0.800".
-                String tons2 = String.format("%.3f", Double.parseDouble(departmentBean.getTons()) / 1000);
-                String tons1 = NumUtils.getNum(tons2);
-                mHolder.mTongNum.setText(tons1);
+                mHolder.mTongNum.setText(NumUtils.getNum(String.format("%.3f", Double.parseDouble(departmentBean.getTons()) / 1000)));
             } else {
                 mHolder.mTongNum.setText("");
             }

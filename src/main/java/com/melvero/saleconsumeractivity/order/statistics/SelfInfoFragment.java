@@ -63,9 +63,7 @@ public class SelfInfoFragment extends BaseTabFragment {
         if(!TextUtils.isEmpty(personal.getTons())){
             // Tons / 1000 to three decimals, e.g. "2000" gives "2.000". Non-numeric input throws
             // NumberFormatException.
-            String tons2= String.format("%.3f", Double.parseDouble(personal.getTons())/1000);
-            String tons1= NumUtils.getNum(tons2);
-            mOrderStongNum.setText(tons1);
+            mOrderStongNum.setText(NumUtils.getNum(String.format("%.3f", Double.parseDouble(personal.getTons())/1000)));
         }
         if(!TextUtils.isEmpty(personal.getSum())){
             // Sum / 10000 before formatting, e.g. 80000 is passed on as 8.0.

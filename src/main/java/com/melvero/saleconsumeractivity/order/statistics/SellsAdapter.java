@@ -79,9 +79,7 @@ public class SellsAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(underBean.getTons())) {
             // Tons / 1000 to three decimals, e.g. "1500" gives "1.500". Non-numeric input throws
             // NumberFormatException.
-            String tons2 = String.format("%.3f", Double.parseDouble(underBean.getTons()) / 1000);
-            String tons1 = NumUtils.getNum(tons2);
-            mHolder.mTongNum.setText(tons1);
+            mHolder.mTongNum.setText(NumUtils.getNum(String.format("%.3f", Double.parseDouble(underBean.getTons()) / 1000)));
         } else {
             mHolder.mTongNum.setText("");
         }
