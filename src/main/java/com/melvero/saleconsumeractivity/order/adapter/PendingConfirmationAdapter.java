@@ -40,7 +40,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
      * Used as the request code when PerfectActivity is started for a result, so the host activity
      * must match on this value.
      */
-    private int record;
+    private int requestCode;
     private FragmentActivity mContext;
     /**
      * Request code handed to PermissionsMgr when CALL_PHONE must be requested. It has the same
@@ -59,11 +59,11 @@ public class PendingConfirmationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public PendingConfirmationAdapter(FragmentActivity context, PendingConfirmationAdapter.ICancelorderListener listener, PendingConfirmationAdapter.IChangeCustomerListener listener1, int record) {
+    public PendingConfirmationAdapter(FragmentActivity context, PendingConfirmationAdapter.ICancelorderListener listener, PendingConfirmationAdapter.IChangeCustomerListener perfreshListener, int requestCode) {
         this.mContext = context;
-        this.perfreshListener = listener1;
+        this.perfreshListener = perfreshListener;
         this.listener = listener;
-        this.record = record;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
                         // The cast throws ClassCastException unless OrderListInnerBean implements
                         // Serializable.
                         intent.putExtra("bean", (Serializable) PendingConfirmationAdapter.this.list.get(i));
-                        mContext.startActivityForResult(intent, record);
+                        mContext.startActivityForResult(intent, requestCode);
                     }
                 }
             });
