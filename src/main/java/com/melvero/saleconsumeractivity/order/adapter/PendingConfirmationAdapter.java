@@ -119,8 +119,8 @@ public class PendingConfirmationAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(innerBean.getPrice()) && !TextUtils.isEmpty(innerBean.getNum())) {
                 // num is scaled down by 1000 before dividing the price. For example, num "2500"
                 // gives a divisor of 2.5.
-                Double aDouble = Double.parseDouble(innerBean.getNum()) / 1000;
-                holder.mPrice.setText(WzPrice.qianweifenge(ArithmeticUtils.div(WzPrice.getDoublePrice(innerBean.getPrice()), aDouble)));
+                Double tons = Double.parseDouble(innerBean.getNum()) / 1000;
+                holder.mPrice.setText(WzPrice.qianweifenge(ArithmeticUtils.div(WzPrice.getDoublePrice(innerBean.getPrice()), tons)));
             } else {
                 holder.mPrice.setText("");
             }
