@@ -27,7 +27,6 @@ import com.valvitec.wzframe.stringandfilter.WzPrice;
 import com.valvitec.wzframe.utils.ArithmeticUtils;
 import com.valvitec.wzframe.utils.DateTimeUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -172,9 +171,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
                         }
                     } else {
                         Intent intent = new Intent(mContext, PerfectActivity.class);
-                        // The cast throws ClassCastException unless OrderListInnerBean implements
-                        // Serializable.
-                        intent.putExtra("bean", (Serializable) PendingConfirmationAdapter.this.list.get(i));
+                        intent.putExtra("bean", list.get(i));
                         mContext.startActivityForResult(intent, requestCode);
                     }
                 }

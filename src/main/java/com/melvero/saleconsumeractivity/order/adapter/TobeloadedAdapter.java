@@ -17,7 +17,6 @@ import com.valvitec.wzframe.stringandfilter.WzPrice;
 import com.valvitec.wzframe.utils.DateTimeUtil;
 import com.valvitec.wzframe.utils.NumUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -210,9 +209,7 @@ public class TobeloadedAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, PaidEditActivity.class);
-					// The cast requires OrderListOtherInnerBean to implement Serializable;
-					// otherwise the click throws ClassCastException.
-					intent.putExtra("bean", (Serializable)list.get(position));
+					intent.putExtra("bean", list.get(position));
 					intent.putExtra("flag", 1);
 					mContext.startActivityForResult(intent, REQUEST_CODE_CAR);
 				}
