@@ -153,7 +153,7 @@ public class CompleteAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    cancelDialog(position);
+                    callDialog(position);
                 }
             });
         }
@@ -174,10 +174,10 @@ public class CompleteAdapter extends BaseAdapter {
     }
 
     /**
-     * id is the row position. The phone number is read from list at click time, not when the
-     * dialog opens. An empty mobile shows a toast and places no call.
+     * The phone number is read from list at click time, not when the dialog opens. An empty
+     * mobile shows a toast and places no call.
      */
-    private void cancelDialog(final int id) {
+    private void callDialog(final int position) {
         final CancelDialog mDialog = new CancelDialog(mContext, mContext.getResources()
                 .getString(R.string.tel_title), 1);
         mDialog.show(new View.OnClickListener() {
@@ -187,11 +187,11 @@ public class CompleteAdapter extends BaseAdapter {
                 // Dismisses first so that the dialog closes on both the error path and the call
                 // path.
                 mDialog.dismiss();
-                if (TextUtils.isEmpty(list.get(id).getMobile())) {
+                if (TextUtils.isEmpty(list.get(position).getMobile())) {
                     ToastUtils.showToast(mContext, "客户电话不能为空", 1);
                     return;
                 }
-                gotoCallPhoneDialog(list.get(id).getMobile());
+                gotoCallPhoneDialog(list.get(position).getMobile());
 
             }
         }, new View.OnClickListener() {

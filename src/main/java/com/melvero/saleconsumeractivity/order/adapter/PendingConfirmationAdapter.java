@@ -142,7 +142,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
             holder.mTel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelDialog(i);
+                    callDialog(i);
                 }
             });
             holder.mCancle.setOnClickListener(new View.OnClickListener() {
@@ -207,17 +207,17 @@ public class PendingConfirmationAdapter extends BaseAdapter {
      * is read from the list when the user confirms. If the list is replaced in between, the number
      * comes from the new list.
      */
-    private void cancelDialog(final int id) {
+    private void callDialog(final int position) {
         final CancelDialog mDialog = new CancelDialog(mContext, mContext.getResources().getString(R.string.tel_title), 1);
         mDialog.show(new View.OnClickListener() {
 
                          @Override
                          public void onClick(View v) {
                              mDialog.dismiss();
-                             if (TextUtils.isEmpty(list.get(id).getMobile())) {
+                             if (TextUtils.isEmpty(list.get(position).getMobile())) {
                                  ToastUtils.showToast(mContext, "客户电话不能为空", 1);
                              } else {
-                                 gotoCallPhoneDialog(list.get(id).getMobile());
+                                 gotoCallPhoneDialog(list.get(position).getMobile());
                              }
                          }
                      }

@@ -163,7 +163,7 @@ public class TobePaidAdapter extends BaseAdapter {
             holder.mTel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    cancelDialog(i);
+                    callDialog(i);
                 }
             });
         }
@@ -190,17 +190,17 @@ public class TobePaidAdapter extends BaseAdapter {
      * Confirms before calling. The mobile number is read from the list at confirm time, and an
      * empty one shows a toast instead.
      */
-    private void cancelDialog( final int id) {
+    private void callDialog( final int position) {
         final CancelDialog mDialog = new CancelDialog(mContext, mContext.getResources().getString(R.string.tel_title),1);
         mDialog.show(new View.OnClickListener() {
 
                          @Override
                          public void onClick(View v) {
                              mDialog.dismiss();
-                             if (TextUtils.isEmpty(list.get(id).getMobile())){
+                             if (TextUtils.isEmpty(list.get(position).getMobile())){
                                  ToastUtils.showToast(mContext, "客户电话不能为空", 1);
                              }else {
-                                 gotoCallPhoneDialog(list.get(id).getMobile());
+                                 gotoCallPhoneDialog(list.get(position).getMobile());
                              }
 
                          }
