@@ -83,9 +83,9 @@ public class TobePaidInnerAdapter extends BaseAdapter {
 			// This line also parses Num, so it is skipped when Num is empty. For example, a price
 			// of 800 and Num "12500" give 800 × 12.5 = 10000.
 			if (!TextUtils.isEmpty(carInfo.getNum())) {
-				double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
+				double allPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
 				holder.mInnerAllPrice
-						.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+						.setText("￥"+ WzPrice.qianweifenge(allPrice));
 			} else {
 				holder.mInnerAllPrice.setText("");
 			}

@@ -83,9 +83,9 @@ public class TobeloadedInnerAdapter extends BaseAdapter {
 			// Num is parsed again here, so the total is skipped when Num is empty. For example, a
 			// price of 800 and Num "12500" give a total of 10000.
 			if (!TextUtils.isEmpty(carInfo.getNum())) {
-				double unitPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
+				double allPrice = WzPrice.getDoublePrice(carInfo.getPrice())* (Double.parseDouble(carInfo.getNum())/1000);
 				holder.mInnerAllPrice
-						.setText("￥"+ WzPrice.qianweifenge(unitPrice));
+						.setText("￥"+ WzPrice.qianweifenge(allPrice));
 			} else {
 				holder.mInnerAllPrice.setText("");
 			}
