@@ -77,11 +77,10 @@ public class CompleteInnerAdapter extends BaseAdapter {
             // The unit price is shown rounded to a whole number. The line total below uses the
             // unrounded price.
             holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(bean.getPrice())));
-            double Price = WzPrice.getDoublePrice(bean.getPrice());
             // Line total = price × quantity / 1000. For example, price 300 with num "2500" gives
             // 750.0. Without a quantity there is no line total.
             if (!TextUtils.isEmpty(bean.getNum())) {
-                double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
+                double allPrice = WzPrice.getDoublePrice(bean.getPrice()) * (Double.parseDouble(bean.getNum()) / 1000);
                 holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
             } else {
                 holder.mInnerAllPrice.setText("");

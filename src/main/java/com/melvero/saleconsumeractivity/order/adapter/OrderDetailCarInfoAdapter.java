@@ -76,11 +76,10 @@ public class OrderDetailCarInfoAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.getPrice())) {
             // The unit price is rounded to whole units for display only.
             holder.mInnerPrice.setText(String.format("%.0f", WzPrice.getDoublePrice(bean.getPrice())));
-            double Price = WzPrice.getDoublePrice(bean.getPrice());
             // Total = unrounded price × quantity / 1000. For example, 250 × 800 / 1000 = 200.0.
             // Without a quantity there is no total.
             if (!TextUtils.isEmpty(bean.getNum())) {
-                double allPrice = (Price) * (Double.parseDouble(bean.getNum()) / 1000);
+                double allPrice = WzPrice.getDoublePrice(bean.getPrice()) * (Double.parseDouble(bean.getNum()) / 1000);
                 holder.mInnerAllPrice.setText("￥" + WzPrice.qianweifenge(allPrice));
             } else {
                 holder.mInnerAllPrice.setText("");
