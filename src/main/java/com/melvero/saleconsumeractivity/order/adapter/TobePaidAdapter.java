@@ -125,8 +125,7 @@ public class TobePaidAdapter extends BaseAdapter {
                 // Quantity is divided by 1000 and formatted to three decimals, so "2500" becomes
                 // "2.500". A non-numeric value makes parseDouble throw NumberFormatException.
                 String str = String.format("%.3f", Double.parseDouble(innerBean.getNum()) / 1000);
-                String aa = NumUtils.getNum(str);
-                holder.mAllNum.setText(aa);
+                holder.mAllNum.setText(NumUtils.getNum(str));
             }else {
                 holder.mAllNum.setText("");
             }
