@@ -49,7 +49,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 	private final int REQUEST_CODE_ORDER_LIST = 10;
 	private final int REQUEST_CODE_ORDER_LIST_LOAD = 11;
 	private final int REQUEST_CODE_ORDER_LIST_CANCEL = 22;
-	private final int REQUEST_CODE_PERFECT_PERFECT = 555;
+	private final int REQUEST_CODE_PERFECT_CUSTOMER = 555;
 
 	private int page;
 
@@ -72,7 +72,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 
 		if (confirmationAdapter == null) {
 			// Handed to the adapter only; changePerfrect starts its edit with
-			// REQUEST_CODE_PERFECT_PERFECT instead.
+			// REQUEST_CODE_PERFECT_CUSTOMER instead.
 			int REQUEST_CODE_PERFECT_ORDER = 34;
 			confirmationAdapter = new PendingConfirmationAdapter(getActivity(),
 					listener, perfreshListener, REQUEST_CODE_PERFECT_ORDER);
@@ -296,14 +296,14 @@ public class PendingConfirmationFragment extends BaseTabFragment {
  */
 	private void changePerfrect(final CustomerInnerBean bean) {
 		// Confirm dismisses the dialog and opens customer editing with
-		// REQUEST_CODE_PERFECT_PERFECT; the other button only dismisses.
+		// REQUEST_CODE_PERFECT_CUSTOMER; the other button only dismisses.
 		final CancelDialog mDialog = new CancelDialog(getActivity(), getResources().getString(R.string.perfrect_title), 1);
 		mDialog.show(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
 				OrderMgr.getInstance().toCustomerEdit(getActivity(), bean,
-						1, REQUEST_CODE_PERFECT_PERFECT);
+						1, REQUEST_CODE_PERFECT_CUSTOMER);
 			}
 		}, new View.OnClickListener() {
 			@Override
