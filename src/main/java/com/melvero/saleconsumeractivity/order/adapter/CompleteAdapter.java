@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -188,7 +189,7 @@ public class CompleteAdapter extends BaseAdapter {
                 // path.
                 mDialog.dismiss();
                 if (TextUtils.isEmpty(list.get(position).getMobile())) {
-                    ToastUtils.showToast(mContext, "客户电话不能为空", 1);
+                    ToastUtils.showToast(mContext, "客户电话不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 gotoCallPhoneDialog(list.get(position).getMobile());
@@ -211,7 +212,7 @@ public class CompleteAdapter extends BaseAdapter {
     private void gotoCallPhoneDialog(String phoneNum) {
         if (!FileTools.isCanUseSim(mContext)) {
             //检查该设备是否有sim卡
-            ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", 0);
+            ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", Toast.LENGTH_SHORT);
         } else {
             String permissions[] = {
                     Manifest.permission.CALL_PHONE

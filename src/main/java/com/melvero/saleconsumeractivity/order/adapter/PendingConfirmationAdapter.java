@@ -215,7 +215,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
                          public void onClick(View v) {
                              mDialog.dismiss();
                              if (TextUtils.isEmpty(list.get(position).getMobile())) {
-                                 ToastUtils.showToast(mContext, "客户电话不能为空", 1);
+                                 ToastUtils.showToast(mContext, "客户电话不能为空", Toast.LENGTH_LONG);
                              } else {
                                  gotoCallPhoneDialog(list.get(position).getMobile());
                              }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.ui.BaseTabFragment;
@@ -220,7 +221,7 @@ public class CompleteFragment extends BaseTabFragment {
 		}
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		gridRefreshComplete();
-		ToastUtils.showToast(getActivity(), strMsg, 0);
+		ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
 		// Orders already loaded stay on screen after an error; only an empty list falls back to
 		// the no-data view.
 		if (list == null || list.size() == 0) {

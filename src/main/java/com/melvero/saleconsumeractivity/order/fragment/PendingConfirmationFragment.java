@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -201,7 +202,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 			refreshUI(respond);
 			break;
 		case REQUEST_CODE_ORDER_LIST_CANCEL:
-			ToastUtils.showToast(getActivity(), "取消成功", 1);
+			ToastUtils.showToast(getActivity(), "取消成功", Toast.LENGTH_LONG);
 			// Removes by the index captured in cancelOrder, so that index must still point at the
 			// cancelled order when the result arrives; an index outside the list throws.
 			list.remove(position);
@@ -261,7 +262,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 		}
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		gridRefreshComplete();
-		ToastUtils.showToast(getActivity(), strMsg, 0);
+		ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
 		// Orders already loaded stay visible after an error; only an empty list shows the no-data
 		// view.
 		if (list == null || list.size() == 0) {
