@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -153,7 +154,7 @@ public class CompleteAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    cancelDialog(position);
+                    callDialog(position);
                 }
             });
         }
@@ -174,10 +175,10 @@ public class CompleteAdapter extends BaseAdapter {
     }
 
     /**
-     * id is the row position. The phone number is read from list at click time, not when the
-     * dialog opens. An empty mobile shows a toast and places no call.
+     * The phone number is read from list at click time, not when the dialog opens. An empty
+     * mobile shows a toast and places no call.
      */
-    private void cancelDialog(final int id) {
+    private void callDialog(final int position) {
         final CancelDialog mDialog = new CancelDialog(mContext, mContext.getResources()
                 .getString(R.string.tel_title), 1);
         mDialog.show(new View.OnClickListener() {
@@ -187,11 +188,11 @@ public class CompleteAdapter extends BaseAdapter {
                 // Dismisses first so that the dialog closes on both the error path and the call
                 // path.
                 mDialog.dismiss();
-                if (TextUtils.isEmpty(list.get(id).getMobile())) {
-                    ToastUtils.showToast(mContext, "客户电话不能为空", 1);
+                if (TextUtils.isEmpty(list.get(position).getMobile())) {
+                    ToastUtils.showToast(mContext, "客户电话不能为空", Toast.LENGTH_LONG);
                     return;
                 }
-                gotoCallPhoneDialog(list.get(id).getMobile());
+                gotoCallPhoneDialog(list.get(position).getMobile());
 
             }
         }, new View.OnClickListener() {
@@ -211,7 +212,7 @@ public class CompleteAdapter extends BaseAdapter {
     private void gotoCallPhoneDialog(String phoneNum) {
         if (!FileTools.isCanUseSim(mContext)) {
             //检查该设备是否有sim卡
-            ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", 0);
+            ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", Toast.LENGTH_SHORT);
         } else {
             String permissions[] = {
                     Manifest.permission.CALL_PHONE

@@ -27,7 +27,6 @@ import com.valvitec.wzframe.stringandfilter.WzPrice;
 import com.valvitec.wzframe.utils.ArithmeticUtils;
 import com.valvitec.wzframe.utils.DateTimeUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -40,7 +39,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
      * Used as the request code when PerfectActivity is started for a result, so the host activity
      * must match on this value.
      */
-    private int record;
+    private int requestCode;
     private FragmentActivity mContext;
     /**
      * Request code handed to PermissionsMgr when CALL_PHONE must be requested. It has the same
@@ -59,11 +58,11 @@ public class PendingConfirmationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public PendingConfirmationAdapter(FragmentActivity context, PendingConfirmationAdapter.ICancelorderListener listener, PendingConfirmationAdapter.IChangeCustomerListener listener1, int record) {
+    public PendingConfirmationAdapter(FragmentActivity context, PendingConfirmationAdapter.ICancelorderListener listener, PendingConfirmationAdapter.IChangeCustomerListener perfreshListener, int requestCode) {
         this.mContext = context;
-        this.perfreshListener = listener1;
+        this.perfreshListener = perfreshListener;
         this.listener = listener;
-        this.record = record;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -119,8 +118,8 @@ public class PendingConfirmationAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(innerBean.getPrice()) && !TextUtils.isEmpty(innerBean.getNum())) {
                 // num is scaled down by 1000 before dividing the price. For example, num "2500"
                 // gives a divisor of 2.5.
-                Double aDouble = Double.parseDouble(innerBean.getNum()) / 1000;
-                holder.mPrice.setText(WzPrice.qianweifenge(ArithmeticUtils.div(WzPrice.getDoublePrice(innerBean.getPrice()), aDouble)));
+                Double tons = Double.parseDouble(innerBean.getNum()) / 1000;
+                holder.mPrice.setText(WzPrice.qianweifenge(ArithmeticUtils.div(WzPrice.getDoublePrice(innerBean.getPrice()), tons)));
             } else {
                 holder.mPrice.setText("");
             }
@@ -143,7 +142,7 @@ public class PendingConfirmationAdapter extends BaseAdapter {
             holder.mTel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelDialog(i);
+                    callDialog(i);
                 }
             });
             holder.mCancle.setOnClickListener(new View.OnClickListener() {
@@ -172,10 +171,8 @@ public class PendingConfirmationAdapter extends BaseAdapter {
                         }
                     } else {
                         Intent intent = new Intent(mContext, PerfectActivity.class);
-                        // The cast throws ClassCastException unless OrderListInnerBean implements
-                        // Serializable.
-                        intent.putExtra("bean", (Serializable) PendingConfirmationAdapter.this.list.get(i));
-                        mContext.startActivityForResult(intent, record);
+                        intent.putExtra("bean", list.get(i));
+                        mContext.startActivityForResult(intent, requestCode);
                     }
                 }
             });
@@ -210,17 +207,17 @@ public class PendingConfirmationAdapter extends BaseAdapter {
      * is read from the list when the user confirms. If the list is replaced in between, the number
      * comes from the new list.
      */
-    private void cancelDialog(final int id) {
+    private void callDialog(final int position) {
         final CancelDialog mDialog = new CancelDialog(mContext, mContext.getResources().getString(R.string.tel_title), 1);
         mDialog.show(new View.OnClickListener() {
 
                          @Override
                          public void onClick(View v) {
                              mDialog.dismiss();
-                             if (TextUtils.isEmpty(list.get(id).getMobile())) {
-                                 ToastUtils.showToast(mContext, "客户电话不能为空", 1);
+                             if (TextUtils.isEmpty(list.get(position).getMobile())) {
+                                 ToastUtils.showToast(mContext, "客户电话不能为空", Toast.LENGTH_LONG);
                              } else {
-                                 gotoCallPhoneDialog(list.get(id).getMobile());
+                                 gotoCallPhoneDialog(list.get(position).getMobile());
                              }
                          }
                      }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -49,7 +50,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 	private final int REQUEST_CODE_ORDER_LIST = 10;
 	private final int REQUEST_CODE_ORDER_LIST_LOAD = 11;
 	private final int REQUEST_CODE_ORDER_LIST_CANCEL = 22;
-	private final int REQUEST_CODE_PERFECT_PERFECT = 555;
+	private final int REQUEST_CODE_PERFECT_CUSTOMER = 555;
 
 	private int page;
 
@@ -72,7 +73,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 
 		if (confirmationAdapter == null) {
 			// Handed to the adapter only; changePerfrect starts its edit with
-			// REQUEST_CODE_PERFECT_PERFECT instead.
+			// REQUEST_CODE_PERFECT_CUSTOMER instead.
 			int REQUEST_CODE_PERFECT_ORDER = 34;
 			confirmationAdapter = new PendingConfirmationAdapter(getActivity(),
 					listener, perfreshListener, REQUEST_CODE_PERFECT_ORDER);
@@ -201,7 +202,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 			refreshUI(respond);
 			break;
 		case REQUEST_CODE_ORDER_LIST_CANCEL:
-			ToastUtils.showToast(getActivity(), "取消成功", 1);
+			ToastUtils.showToast(getActivity(), "取消成功", Toast.LENGTH_LONG);
 			// Removes by the index captured in cancelOrder, so that index must still point at the
 			// cancelled order when the result arrives; an index outside the list throws.
 			list.remove(position);
@@ -261,7 +262,7 @@ public class PendingConfirmationFragment extends BaseTabFragment {
 		}
 		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		gridRefreshComplete();
-		ToastUtils.showToast(getActivity(), strMsg, 0);
+		ToastUtils.showToast(getActivity(), strMsg, Toast.LENGTH_SHORT);
 		// Orders already loaded stay visible after an error; only an empty list shows the no-data
 		// view.
 		if (list == null || list.size() == 0) {
@@ -296,14 +297,14 @@ public class PendingConfirmationFragment extends BaseTabFragment {
  */
 	private void changePerfrect(final CustomerInnerBean bean) {
 		// Confirm dismisses the dialog and opens customer editing with
-		// REQUEST_CODE_PERFECT_PERFECT; the other button only dismisses.
+		// REQUEST_CODE_PERFECT_CUSTOMER; the other button only dismisses.
 		final CancelDialog mDialog = new CancelDialog(getActivity(), getResources().getString(R.string.perfrect_title), 1);
 		mDialog.show(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
 				OrderMgr.getInstance().toCustomerEdit(getActivity(), bean,
-						1, REQUEST_CODE_PERFECT_PERFECT);
+						1, REQUEST_CODE_PERFECT_CUSTOMER);
 			}
 		}, new View.OnClickListener() {
 			@Override
