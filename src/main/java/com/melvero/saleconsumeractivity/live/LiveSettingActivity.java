@@ -71,9 +71,9 @@ public class LiveSettingActivity extends BaseActivity{
 		// roomId comes from the launching intent and is only passed on to the streaming screen.
 		roomId = getIntent().getStringExtra("str_roomId");
 		m_TitleTxt.setText("信息完善");
-		roomContent=(EditText)getViewById(R.id.room_content);
-		roomImg=(ImageView)getViewById(R.id.room_img);
-		start_live=(Button)getViewById(R.id.start_live);
+		roomContent=getViewById(R.id.room_content);
+		roomImg=getViewById(R.id.room_img);
+		start_live=getViewById(R.id.start_live);
 
 	}
 

@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity {
 
 		bean = new SoftUpdateInfo();
 
-		mStartImg = (ImageView) getViewById(R.id.iv_guide_bg);
+		mStartImg = getViewById(R.id.iv_guide_bg);
 
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.start_ani);
 

@@ -52,13 +52,13 @@ public class LoginActivity extends BaseActivity {
         m_TitleTxt.setText(getResources().getString(R.string.login_title));
         m_TitleBackLayout.setVisibility(View.GONE);
 
-        mContactEt = (EditText) getViewById(R.id.et_usermgr_login_contact);
-        mPwdEt = (EditText) getViewById(R.id.et_usermgr_login_pwd);
-        mLoginBtn = (Button) getViewById(R.id.btn_usermgr_login_submit);
-        mLoginContactLine = (TextView) getViewById(R.id.tv_usermgr_login_contact_line);
-        mLoginPwdLine = (TextView) getViewById(R.id.tv_usermgr_login_pwd_line);
-        mContactHeaderImg = (ImageView) getViewById(R.id.iv_usermgr_login_contacticon);
-        mPwdHeaderImg = (ImageView) getViewById(R.id.iv_usermgr_login_pwd);
+        mContactEt = getViewById(R.id.et_usermgr_login_contact);
+        mPwdEt = getViewById(R.id.et_usermgr_login_pwd);
+        mLoginBtn = getViewById(R.id.btn_usermgr_login_submit);
+        mLoginContactLine = getViewById(R.id.tv_usermgr_login_contact_line);
+        mLoginPwdLine = getViewById(R.id.tv_usermgr_login_pwd_line);
+        mContactHeaderImg = getViewById(R.id.iv_usermgr_login_contacticon);
+        mPwdHeaderImg = getViewById(R.id.iv_usermgr_login_pwd);
     }
 
     @Override

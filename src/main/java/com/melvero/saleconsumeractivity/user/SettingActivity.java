@@ -58,13 +58,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		version = VersionMgr.getinstance().getVersionName();
-		mVersionTxt = (TextView) getViewById(R.id.tv_usermgr_setting_version);
+		mVersionTxt = getViewById(R.id.tv_usermgr_setting_version);
 		m_TitleTxt.setText(getResources().getString(R.string.setting_title));
-		mUpdateLayout = (RelativeLayout) getViewById(R.id.rl_usermgr_setting_update_pwd);
-		mClearLayout = (RelativeLayout) getViewById(R.id.rl_usermgr_setting_clear);
-		mExitBtn = (Button) getViewById(R.id.btn_minemgr_mine_setting_exit);
-		mVersionUpdateTxt = (TextView) getViewById(R.id.tv_minemgr_mine_about_upgrade);
-		mUpdateVersion = (RelativeLayout) getViewById(R.id.rl_minemgr_mine_about_version);
+		mUpdateLayout = getViewById(R.id.rl_usermgr_setting_update_pwd);
+		mClearLayout = getViewById(R.id.rl_usermgr_setting_clear);
+		mExitBtn = getViewById(R.id.btn_minemgr_mine_setting_exit);
+		mVersionUpdateTxt = getViewById(R.id.tv_minemgr_mine_about_upgrade);
+		mUpdateVersion = getViewById(R.id.rl_minemgr_mine_about_version);
 		m_TitleOptionLayout.setVisibility(View.VISIBLE);
 		m_TitleOptionBtn.setBackgroundResource(R.mipmap.article_detail_share);
 		mVersionTxt.setText("（" + version + "）");

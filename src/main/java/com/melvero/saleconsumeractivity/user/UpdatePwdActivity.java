@@ -41,9 +41,9 @@ public class UpdatePwdActivity extends BaseActivity {
 	protected void initView() {
 		m_TitleTxt.setText(getResources().getString(R.string.update_pwd_title));
 		m_TitleBackLayout.setVisibility(View.VISIBLE);
-		mOldPwdEt = (EditText) getViewById(R.id.et_usermgr_update_oldpwd);
-		mNewPwdEt = (EditText) getViewById(R.id.et_usermgr_update_newpwd);
-		mUpdateBtn = (Button) getViewById(R.id.btn_usermgr_update_submit);
+		mOldPwdEt = getViewById(R.id.et_usermgr_update_oldpwd);
+		mNewPwdEt = getViewById(R.id.et_usermgr_update_newpwd);
+		mUpdateBtn = getViewById(R.id.btn_usermgr_update_submit);
 	}
 
 	@Override
