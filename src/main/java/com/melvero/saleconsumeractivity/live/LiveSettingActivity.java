@@ -182,18 +182,18 @@ public class LiveSettingActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks leave the current cover unchanged.
-		if (resultCode != -1) {
+		// Cancelled picks leave the current cover unchanged.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
-			case 1:
+			case SelectPicDialog.REQUEST_CAMAE_IMAGE:
 				//照相返回
 				mFileList.clear();
 				mFileList.add(SelectPicDialog.file);
 				updateImg();
 				break;
-			case 2:
+			case SelectPicDialog.REQUEST_IMAGE:
 				if(null != data) {
 					//相册返回
 					mFileList.clear();

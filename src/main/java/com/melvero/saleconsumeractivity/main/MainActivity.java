@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.EnsureDialog;
@@ -46,6 +47,7 @@ import com.valvitec.wzframe.device.DeviceMgr;
 import com.valvitec.wzframe.device.NetConnection;
 import com.valvitec.wzframe.network.HttpRequestBaseFilter;
 import com.valvitec.wzframe.ui.AppManager;
+import com.valvitec.wzframe.utils.DateTimeUtil;
 import com.valvitec.wzframe.utils.NetUtils;
 import com.valvitec.wzframe.wzlog.MyLogUtil;
 
@@ -225,10 +227,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     dialog.setUpdateTypeAndInstall(softUpdateR.updatetype, true);
                     dialog.setApkFile(apkFile);
                     long curTime = System.currentTimeMillis();
-                    // 86400000 ms is 24 hours: the install prompt reappears only when a full day
+                    // The install prompt reappears only when a full day
                     // has passed since the stored "later" time. Inside that window the dialog is
                     // torn down without being shown.
-                    if (curTime - AppSpMgr.getInstance().getUpgradeLaterTime() >= 86400000) {
+                    if (curTime - AppSpMgr.getInstance().getUpgradeLaterTime() >= DateTimeUtil.TIME_DAY_MILLISECOND) {
                         dialog.show();
                     } else {
                         dialog.onDestory();
@@ -367,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 index = 0;
                 mOrderPointTxt.setVisibility(View.GONE);
                 if (mOrderMgrImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, OrderListActivity.class);
@@ -376,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_mainmgr_ordersearch:
                 if (mOrderSearchImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, OrderSearchActivity.class);
@@ -386,7 +388,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_mainmgr_productmgr:
                 if (mProductMgrImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, ProductsListActivity.class);
@@ -395,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_mainmgr_customermgr:
                 if (mCustomerMgrImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, CustomerListActivity.class);
@@ -406,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 index = 0;
                 mFinancePointTxt.setVisibility(View.GONE);
                 if (mFinanceMgrImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, FinanceActivity.class);
@@ -415,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_mainmgr_moremgr:
                 if (mSellMgrImg.getVisibility() == View.VISIBLE) {   //无权限
-                    ToastUtils.showToast(this, "无权限", 1);
+                    ToastUtils.showToast(this, "无权限", Toast.LENGTH_LONG);
                     return;
                 }
                 intent.setClass(this, SellStatisticsActivity.class);

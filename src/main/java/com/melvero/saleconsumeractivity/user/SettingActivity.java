@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.rl_usermgr_setting_clear:
 				PublicMgr.getInstance().getNetQueue().getCache().clear();
-				ToastUtils.showToast(SettingActivity.this,"清除成功",1);
+				ToastUtils.showToast(SettingActivity.this,"清除成功",Toast.LENGTH_LONG);
 				break;
 			case R.id.rl_minemgr_mine_about_version:
 				if (file != null && file.isFile() && file.exists()) {
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (!isSignedUpdateOfThisApp(apkfile)) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.melvero.saleconsumeractivity.fileProvider", apkfile);
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

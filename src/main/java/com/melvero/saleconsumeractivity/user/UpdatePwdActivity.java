@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.ui.BaseActivity;
@@ -55,7 +56,7 @@ public class UpdatePwdActivity extends BaseActivity {
 				newPwd = mNewPwdEt.getText().toString().trim();
 				if (TextUtils.isEmpty(mOldPwdEt.getText().toString().trim()) || TextUtils
 						.isEmpty(mNewPwdEt.getText().toString().trim())){
-					ToastUtils.showToast(UpdatePwdActivity.this, "密码不能为空", 1);
+					ToastUtils.showToast(UpdatePwdActivity.this, "密码不能为空", Toast.LENGTH_LONG);
 				}else{
 					if (NetConnection.checkConnection(UpdatePwdActivity.this)) {
 						updatePwd();
@@ -91,7 +92,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		super.onFinish(threadName, flag, respond);
 		switch (flag) {
 			case REQUEST_CODE_UPDATE:
-				ToastUtils.showToast(this, "修改成功", 1);
+				ToastUtils.showToast(this, "修改成功", Toast.LENGTH_LONG);
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;

@@ -165,7 +165,7 @@ public class WZSoftUpgradeDialog {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             MyLogUtil.i("=========报名==========="+context.getPackageName());
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.melvero.saleconsumeractivity.fileProvider", apkFile);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

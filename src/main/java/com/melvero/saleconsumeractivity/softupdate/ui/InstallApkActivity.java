@@ -80,7 +80,7 @@ public class InstallApkActivity extends Activity implements View.OnClickListener
             MyLogUtil.i("=============InstallApkActivity========立即安装=====");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             try {
-                if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                     //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致  参数3  共享的文件
                     Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.melvero.saleconsumeractivity.fileProvider", apkfile);
