@@ -114,7 +114,7 @@ public class LiveSettingActivity extends BaseActivity{
 		}
 	}
 
-	private void requestPublishUrl(int request_code_customer) {
+	private void requestPublishUrl(int requestCode) {
 		LiveUrlRequestBean liveRequestBean = new LiveUrlRequestBean();
 		liveRequestBean.adminid =StartLiveMgr.getInstance().getAdminid();
 
@@ -122,7 +122,7 @@ public class LiveSettingActivity extends BaseActivity{
 		if (tRbf.bFilterFlag) {
 			LiveUrlRequest liveUrlRequest = new
 					LiveUrlRequest(PublicMgr.getInstance().getNetQueue(), LiveSettingActivity.this,
-					liveRequestBean, "customer", request_code_customer);
+					liveRequestBean, "customer", requestCode);
 			liveUrlRequest.run();
 		}
 	}
@@ -173,8 +173,8 @@ public class LiveSettingActivity extends BaseActivity{
 	}
 
 	@Override
-	public boolean onRequestErr(String arg0, int arg1, int arg2, String strMsg) {
-		super.onRequestErr(arg0, arg1, arg2, strMsg);
+	public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
+		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		ToastUtils.showToast(context, strMsg, Toast.LENGTH_LONG);
 		return false;
 	}

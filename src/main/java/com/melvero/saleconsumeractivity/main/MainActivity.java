@@ -215,11 +215,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (apkFile.isFile() && apkFile.exists()
                     && MarketUtils.getUninatllApkInfo(MainActivity.this, path)) {
 
-                int textVersionCode = MarketUtils.getUninatllApkVersionCode(MainActivity.this, path);
+                int apkVersionCode = MarketUtils.getUninatllApkVersionCode(MainActivity.this, path);
                 int oldVersionCode = DeviceMgr.getVersionCode(MainActivity.this);
 
                 // 本地已下载apk的版本小于或等于当前版本
-                if (textVersionCode <= oldVersionCode) {
+                if (apkVersionCode <= oldVersionCode) {
                     boolean ret = apkFile.delete();
                     MyLogUtil.i("升级的apk==>" + (ret ? "删除成功" : "删除失败"));
                     downLoader(softUpdateR, downLoadUrl, webViewUrl);
@@ -316,11 +316,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The request is sent only when the bean's own filter passes; otherwise it is silently
             // skipped.
             if (tRbf.bFilterFlag) {
-                JurisdictionRequest editRequest = new JurisdictionRequest(MainActivity.this,
+                JurisdictionRequest jurisdictionRequest = new JurisdictionRequest(MainActivity.this,
                         PublicMgr.getInstance().getNetQueue(), this,
                         jurisdictionRequestBean, "jurisdiction", 0);
 
-                editRequest.run();
+                jurisdictionRequest.run();
             }
 
         }

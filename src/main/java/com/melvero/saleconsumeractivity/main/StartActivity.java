@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
 
 	SoftUpdateCallBack listener=new SoftUpdateCallBack() {
 		@Override
-		public void SoftUpdate_StatusUpdate(int nStatusCode, int updateType, SoftUpdateR softUpdateR, String prossName) {
+		public void SoftUpdate_StatusUpdate(int nStatusCode, int updateType, SoftUpdateR softUpdateR, String strMsg) {
 
 
 
@@ -167,8 +167,8 @@ public class StartActivity extends BaseActivity {
 	};
 
 	protected void pageSkip() {
-		boolean isFirst = UserMgr.getInstance().getIsLogin();
-		if (isFirst) {
+		boolean isLogin = UserMgr.getInstance().getIsLogin();
+		if (isLogin) {
 			Intent intent = new Intent(StartActivity.this, MainActivity.class);
 			startActivity(intent);
 		} else {

@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout mUpdateLayout;
 	private RelativeLayout mClearLayout;
 	private RelativeLayout mUpdateVersion;
-	private String apkFileName;
+	private String apkFolderPath;
 	private File file;
 	//分享弹窗
 	private CustomShareBoard shareBoard;
@@ -71,8 +71,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File sdCardDir = Environment.getExternalStorageDirectory();
-				apkFileName = sdCardDir + File.separator + "oilsaleApkDownload";
-				file = new File(apkFileName + File.separator + "sales.apk");
+				apkFolderPath = sdCardDir + File.separator + "oilsaleApkDownload";
+				file = new File(apkFolderPath + File.separator + "sales.apk");
 				if (!file.exists()) {
 					mVersionUpdateTxt.setText("当前已是最新版本");
 				} else {

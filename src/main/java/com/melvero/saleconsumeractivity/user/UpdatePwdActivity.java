@@ -82,8 +82,8 @@ public class UpdatePwdActivity extends BaseActivity {
 
 		HttpRequestBaseFilter tRbf = update.fillter();
 		if (tRbf.bFilterFlag) {
-			UpdatePwdRequest loginRequest = new UpdatePwdRequest(PublicMgr.getInstance().getNetQueue(), UpdatePwdActivity.this, update, "update", REQUEST_CODE_UPDATE);
-			loginRequest.run();
+			UpdatePwdRequest updatePwdRequest = new UpdatePwdRequest(PublicMgr.getInstance().getNetQueue(), UpdatePwdActivity.this, update, "update", REQUEST_CODE_UPDATE);
+			updatePwdRequest.run();
 		}
 	}
 

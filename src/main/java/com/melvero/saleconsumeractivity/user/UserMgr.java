@@ -204,13 +204,13 @@ public class UserMgr implements IBaseModuleMgr, HttpCallback {
 	 * @param password
 	 */
 	private void autoLogin(String username, String password) {
-		LoginRequestBean loginR = new LoginRequestBean();
-		loginR.name = username;
-		loginR.password = password;
+		LoginRequestBean loginRequestBean = new LoginRequestBean();
+		loginRequestBean.name = username;
+		loginRequestBean.password = password;
 
-		HttpRequestBaseFilter tRbf = loginR.fillter();
+		HttpRequestBaseFilter tRbf = loginRequestBean.fillter();
 		if (tRbf.bFilterFlag) {
-			LoginRequest loginRequest = new LoginRequest(PublicMgr.getInstance().getNetQueue(), this, loginR, "auto", REQUEST_AUTOLOGIN);
+			LoginRequest loginRequest = new LoginRequest(PublicMgr.getInstance().getNetQueue(), this, loginRequestBean, "auto", REQUEST_AUTOLOGIN);
 			loginRequest.run();
 		}
 	}

@@ -36,9 +36,9 @@ public class LiveTokenRequest extends LoginTimeout {
                 // 解码并解密，得到json格式的字符串
                 LiveTokenR ltr;
                 try {
-                    String apptoken = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    String json = new String(EncryptionTools.crypt(Base64.decode(s)));
                     Gson gson = new Gson();
-                    ltr = gson.fromJson(apptoken, LiveTokenR.class);
+                    ltr = gson.fromJson(json, LiveTokenR.class);
                     Integer.parseInt(ltr.getStatus());
                 } catch (RuntimeException e) {
                     // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.

@@ -36,9 +36,9 @@ public class LiveUrlRequest extends LoginTimeout {
                 // 解码并解密，得到json格式的字符串
                 LiveUrlR psl;
                 try {
-                    String purl = new String(EncryptionTools.crypt(Base64.decode(s)));
+                    String json = new String(EncryptionTools.crypt(Base64.decode(s)));
                     Gson gson = new Gson();
-                    psl = gson.fromJson(purl, LiveUrlR.class);
+                    psl = gson.fromJson(json, LiveUrlR.class);
                     Integer.parseInt(psl.getStatus());
                 } catch (RuntimeException e) {
                     // Not the Base64 of a JSON answer with a numeric status: reported as a failed request.

@@ -3,5 +3,5 @@ package com.melvero.saleconsumeractivity.softupdate.bean;
 import com.melvero.saleconsumeractivity.softupdate.protocol.SoftUpdateR;
 
 public interface SoftUpdateCallBack {
-    void SoftUpdate_StatusUpdate(int mStatusCode, int updatetype, SoftUpdateR tPlatiumManageInfosR, String strMsg);
+    void SoftUpdate_StatusUpdate(int mStatusCode, int updatetype, SoftUpdateR softUpdateR, String strMsg);
 }
