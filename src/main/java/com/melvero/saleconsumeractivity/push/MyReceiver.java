@@ -43,15 +43,15 @@ public class MyReceiver extends BroadcastReceiver {
             context.sendBroadcast(intnet);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
-            String url = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            MyLogUtil.i("=====onReceive====== 用户点击打开了通知" + url);
+            String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            MyLogUtil.i("=====onReceive====== 用户点击打开了通知" + extra);
 
             AppShortCutUtil.deleteShortCut(context, MainActivity.class);
 
             Gson gson = new Gson();
             // The extra is parsed as JSON; a null result skips the open report and the screen
             // start, and malformed JSON throws.
-            ReseverMessageBean bean = gson.fromJson(url, ReseverMessageBean.class);
+            ReseverMessageBean bean = gson.fromJson(extra, ReseverMessageBean.class);
             if (bean != null) {
                 JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
                 Intent i = new Intent(context, OrderDetailActivity.class);

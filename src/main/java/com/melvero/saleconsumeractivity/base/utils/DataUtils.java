@@ -63,37 +63,37 @@ public class DataUtils {
 		TextView select_cancel = (TextView) dialog
 				.findViewById(R.id.tv_dialog_date_cancle);
 		// 设置年、月选择控件
-		final WheelView wv_hour = (WheelView) dialog
+		final WheelView wv_year = (WheelView) dialog
 				.findViewById(R.id.hour_wv);
-		final WheelView wv_minute = (WheelView) dialog
+		final WheelView wv_month = (WheelView) dialog
 				.findViewById(R.id.minute_wv);
 		// 设置年份
-		wv_hour.setViewAdapter(new NumericWheelAdapter(context, 2000, 3000).setUnit("年"));
-		wv_hour.setCyclic(true);
+		wv_year.setViewAdapter(new NumericWheelAdapter(context, 2000, 3000).setUnit("年"));
+		wv_year.setCyclic(true);
 		// The wheel item is the year minus 2000, because the adapter's first item is 2000. For
 		// example, 2024 maps to item 24.
-		wv_hour.setCurrentItem(mYear - 2000);
+		wv_year.setCurrentItem(mYear - 2000);
 		// 设置月份
-		wv_minute.setViewAdapter(new NumericWheelAdapter(context, 1, 12).setUnit("月"));
-		wv_minute.setCyclic(true);
+		wv_month.setViewAdapter(new NumericWheelAdapter(context, 1, 12).setUnit("月"));
+		wv_month.setCyclic(true);
 		// Calendar.MONTH is zero-based and the adapter starts at 1, so item 0 shows month 1 and
 		// the month value is used directly as the item.
-		wv_minute.setCurrentItem(mMonth);
+		wv_month.setCurrentItem(mMonth);
 
 		select_ensure.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				try {
-					CharSequence pickHour = ((NumericWheelAdapter) wv_hour
-							.getViewAdapter()).getItemText(wv_hour
+					CharSequence pickYear = ((NumericWheelAdapter) wv_year
+							.getViewAdapter()).getItemText(wv_year
 							.getCurrentItem());
-					CharSequence pickMinute = dateFormat(((NumericWheelAdapter) wv_minute
-							.getViewAdapter()).getItemText(wv_minute
+					CharSequence pickMonth = dateFormat(((NumericWheelAdapter) wv_month
+							.getViewAdapter()).getItemText(wv_month
 							.getCurrentItem()));
-					start_hour = wv_hour.getCurrentItem() + 1;
-					start_minute = wv_minute.getCurrentItem();
-					tv_starttime.setText(pickHour + "-" + pickMinute);
+					start_hour = wv_year.getCurrentItem() + 1;
+					start_minute = wv_month.getCurrentItem();
+					tv_starttime.setText(pickYear + "-" + pickMonth);
 					tv_starttime.setTextColor(context.getResources().getColor(R.color.bai_se));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -17,7 +17,7 @@ public class JsonUtils {
 	/**
 	 * 将车辆列表转换成json字符串
 	 */
-	public static String changeArrayDateToJson2(List<CarInfo> stoneList) {
+	public static String changeArrayDateToJson2(List<CarInfo> carList) {
 		String json = null;// json返回的实例
 		try {
 
@@ -25,14 +25,14 @@ public class JsonUtils {
 			JSONObject jobj = new JSONObject();
 			// A null list throws here outside the catch. An empty list gives {"cars":[]}, and a
 			// JSONException makes the method return null.
-			int size = stoneList.size();
+			int size = carList.size();
 			for (int i = 0; i < size; i++) {
-				CarInfo tviteCar = stoneList.get(i);
+				CarInfo carInfo = carList.get(i);
 
-			String car = tviteCar.getCar();
-			String num = tviteCar.getNum();
-			String price = tviteCar.getPrice();
-			String phone = tviteCar.getPhone();
+			String car = carInfo.getCar();
+			String num = carInfo.getNum();
+			String price = carInfo.getPrice();
+			String phone = carInfo.getPhone();
 
 			JSONObject json1 = new JSONObject();// json数组获得的实例
 			// With org.json, putting a null value removes the key, so a null getter leaves that
@@ -56,20 +56,20 @@ public class JsonUtils {
 	/**
 	 * 将车辆列表转换成json字符串
 	 */
-	public static String changeArrayDateToJson(List<CarInfoBean> stoneList) {
+	public static String changeArrayDateToJson(List<CarInfoBean> carList) {
 		String json = null;// json返回的实例
 		try {
 
 			JSONArray jAry = new JSONArray();
 			JSONObject jobj = new JSONObject();
-			int size = stoneList.size();
+			int size = carList.size();
 			for (int i = 0; i < size; i++) {
-				CarInfoBean tviteCar = stoneList.get(i);
+				CarInfoBean carInfo = carList.get(i);
 
-			String car = tviteCar.getCar();
-			String num = tviteCar.getNum();
-			String price = tviteCar.getPrice();
-			String phone = tviteCar.getPhone();
+			String car = carInfo.getCar();
+			String num = carInfo.getNum();
+			String price = carInfo.getPrice();
+			String phone = carInfo.getPhone();
 
 			JSONObject json1 = new JSONObject();// json数组获得的实例
 			json1.put("car", car);
