@@ -50,9 +50,9 @@ public class WzCacheLite {
      */
     public static synchronized WzCacheLite openOrCreateDatabase(String path, String dbname) {
         // Each call builds a new instance; the static lock only serializes creation.
-        WzCacheLite dbne = new WzCacheLite(path, dbname);
-        dbne.open();
-        return dbne;
+        WzCacheLite cacheLite = new WzCacheLite(path, dbname);
+        cacheLite.open();
+        return cacheLite;
     }
 
 
@@ -180,11 +180,11 @@ public class WzCacheLite {
             synchronized (mVersionTableLock) {
                 // Shares the directory with tables, so a table named "version" uses this same
                 // file.
-                File experiencetable = new File(mCachePath + "/version.wz");
-                if (experiencetable.exists()) {
+                File versionFile = new File(mCachePath + "/version.wz");
+                if (versionFile.exists()) {
                     FileInputStream fis = null;
                     try {
-                        fis = new FileInputStream(experiencetable);
+                        fis = new FileInputStream(versionFile);
                         DataInputStream dis = new DataInputStream(fis);
 
                         // Expects the four-byte big-endian int written by setVersion; a shorter
@@ -210,14 +210,14 @@ public class WzCacheLite {
 
         if (mExistSDCard) {
             synchronized (mVersionTableLock) {
-                File experiencetable = new File(mCachePath + "/version.wz");
+                File versionFile = new File(mCachePath + "/version.wz");
                 try {
-                    if (!experiencetable.exists()) {
-                        experiencetable.createNewFile();
+                    if (!versionFile.exists()) {
+                        versionFile.createNewFile();
                     }
                     // Opening truncates the file, so it holds exactly the four bytes of the new
                     // value.
-                    FileOutputStream fos = new FileOutputStream(experiencetable);
+                    FileOutputStream fos = new FileOutputStream(versionFile);
                     DataOutputStream dos = new DataOutputStream(fos);
                     dos.writeInt(valuee);
                     dos.close();

@@ -31,13 +31,13 @@ public class GetAmapLocation extends GetMyLocationBase {
 			if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				String sxpoint = String.valueOf(aMapLocation.getLatitude());// 纬度
 				String sypoint = String.valueOf(aMapLocation.getLongitude());// 经度
-				String cityname = aMapLocation.getProvince();
+				String provinceName = aMapLocation.getProvince();
 				String addrStr = aMapLocation.getAddress();
 				// 地址从省份名称处开始截取
-				if (!TextUtils.isEmpty(cityname) && addrStr != null) {
+				if (!TextUtils.isEmpty(provinceName) && addrStr != null) {
 					// Drops any text before the first occurrence of the province name. If the name
 					// is absent, the address is kept whole.
-					int nIndex = addrStr.indexOf(cityname);
+					int nIndex = addrStr.indexOf(provinceName);
 					if (nIndex >= 0) {
 						addrStr = addrStr.substring(nIndex);
 					}

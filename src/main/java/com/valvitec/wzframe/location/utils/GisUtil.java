@@ -11,8 +11,7 @@ public class GisUtil {
 		String rDistance;
 		if (String.valueOf(juli) != null) {
 			String julistring = "";
-			double juliint = juli;
-			bd = new BigDecimal(juliint);
+			bd = new BigDecimal(juli);
 			bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
 			julistring = julistring + bd;
 			// Rounded metres with fewer than 4 characters stay in metres, e.g. 999.4 gives "999m".
@@ -21,7 +20,7 @@ public class GisUtil {
 			if (julistring.length() < 4) {
 				rDistance = julistring + "m";
 			} else {
-				double julikmint = juliint / 1000;
+				double julikmint = juli / 1000;
 				BigDecimal nf = new BigDecimal(julikmint);
 				rDistance = nf.setScale(1, BigDecimal.ROUND_HALF_UP)
 						.toPlainString() + "km";
