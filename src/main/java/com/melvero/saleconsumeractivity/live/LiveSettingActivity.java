@@ -218,20 +218,20 @@ public class LiveSettingActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onCompressEnd(LGImgCompressor.CompressResult imageOutPath) {
+			public void onCompressEnd(LGImgCompressor.CompressResult result) {
 				// Status 1 counts as failure and leaves the cover and the list as they were.
-				if (imageOutPath.getStatus() == 1){
+				if (result.getStatus() == 1){
 					MyLogUtil.i("====压缩失败=======");
 				}else {
-					MyLogUtil.i("====压缩成功=======" + imageOutPath.getOutPath());
+					MyLogUtil.i("====压缩成功=======" + result.getOutPath());
 					// The compressed output replaces the picked file so later steps work on it.
 					mFileList.clear();
-					mFileList.add(new File(imageOutPath.getOutPath()));
+					mFileList.add(new File(result.getOutPath()));
 
 					try {
-						File file = new File(imageOutPath.getOutPath());
+						File file = new File(result.getOutPath());
 						if (file.exists()) {
-							Bitmap bitmap = BitmapFactory.decodeFile(imageOutPath.getOutPath());
+							Bitmap bitmap = BitmapFactory.decodeFile(result.getOutPath());
 							if (bitmap != null) {
 								bitmap = ImageCrop(bitmap);
 								// Saving before display sets srcPath, which the start button later
