@@ -71,9 +71,9 @@ public class LiveSettingActivity extends BaseActivity{
 		// roomId comes from the launching intent and is only passed on to the streaming screen.
 		roomId = getIntent().getStringExtra("str_roomId");
 		m_TitleTxt.setText("信息完善");
-		roomContent=(EditText)getViewById(R.id.room_content);
-		roomImg=(ImageView)getViewById(R.id.room_img);
-		start_live=(Button)getViewById(R.id.start_live);
+		roomContent=getViewById(R.id.room_content);
+		roomImg=getViewById(R.id.room_img);
+		start_live=getViewById(R.id.start_live);
 
 	}
 
@@ -114,7 +114,7 @@ public class LiveSettingActivity extends BaseActivity{
 		}
 	}
 
-	private void requestPublishUrl(int request_code_customer) {
+	private void requestPublishUrl(int requestCode) {
 		LiveUrlRequestBean liveRequestBean = new LiveUrlRequestBean();
 		liveRequestBean.adminid =StartLiveMgr.getInstance().getAdminid();
 
@@ -122,7 +122,7 @@ public class LiveSettingActivity extends BaseActivity{
 		if (tRbf.bFilterFlag) {
 			LiveUrlRequest liveUrlRequest = new
 					LiveUrlRequest(PublicMgr.getInstance().getNetQueue(), LiveSettingActivity.this,
-					liveRequestBean, "customer", request_code_customer);
+					liveRequestBean, "customer", requestCode);
 			liveUrlRequest.run();
 		}
 	}
@@ -173,8 +173,8 @@ public class LiveSettingActivity extends BaseActivity{
 	}
 
 	@Override
-	public boolean onRequestErr(String arg0, int arg1, int arg2, String strMsg) {
-		super.onRequestErr(arg0, arg1, arg2, strMsg);
+	public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
+		super.onRequestErr(threadName, flag, nRCode, strMsg);
 		ToastUtils.showToast(context, strMsg, Toast.LENGTH_LONG);
 		return false;
 	}
@@ -182,18 +182,18 @@ public class LiveSettingActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks leave the current cover unchanged.
-		if (resultCode != -1) {
+		// Cancelled picks leave the current cover unchanged.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
-			case 1:
+			case SelectPicDialog.REQUEST_CAMAE_IMAGE:
 				//照相返回
 				mFileList.clear();
 				mFileList.add(SelectPicDialog.file);
 				updateImg();
 				break;
-			case 2:
+			case SelectPicDialog.REQUEST_IMAGE:
 				if(null != data) {
 					//相册返回
 					mFileList.clear();
@@ -218,20 +218,20 @@ public class LiveSettingActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onCompressEnd(LGImgCompressor.CompressResult imageOutPath) {
+			public void onCompressEnd(LGImgCompressor.CompressResult result) {
 				// Status 1 counts as failure and leaves the cover and the list as they were.
-				if (imageOutPath.getStatus() == 1){
+				if (result.getStatus() == 1){
 					MyLogUtil.i("====压缩失败=======");
 				}else {
-					MyLogUtil.i("====压缩成功=======" + imageOutPath.getOutPath());
+					MyLogUtil.i("====压缩成功=======" + result.getOutPath());
 					// The compressed output replaces the picked file so later steps work on it.
 					mFileList.clear();
-					mFileList.add(new File(imageOutPath.getOutPath()));
+					mFileList.add(new File(result.getOutPath()));
 
 					try {
-						File file = new File(imageOutPath.getOutPath());
+						File file = new File(result.getOutPath());
 						if (file.exists()) {
-							Bitmap bitmap = BitmapFactory.decodeFile(imageOutPath.getOutPath());
+							Bitmap bitmap = BitmapFactory.decodeFile(result.getOutPath());
 							if (bitmap != null) {
 								bitmap = ImageCrop(bitmap);
 								// Saving before display sets srcPath, which the start button later

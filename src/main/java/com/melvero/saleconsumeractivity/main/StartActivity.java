@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity {
 
 		bean = new SoftUpdateInfo();
 
-		mStartImg = (ImageView) getViewById(R.id.iv_guide_bg);
+		mStartImg = getViewById(R.id.iv_guide_bg);
 
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.start_ani);
 
@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
 
 	SoftUpdateCallBack listener=new SoftUpdateCallBack() {
 		@Override
-		public void SoftUpdate_StatusUpdate(int nStatusCode, int updateType, SoftUpdateR softUpdateR, String prossName) {
+		public void SoftUpdate_StatusUpdate(int nStatusCode, int updateType, SoftUpdateR softUpdateR, String strMsg) {
 
 
 
@@ -167,8 +167,8 @@ public class StartActivity extends BaseActivity {
 	};
 
 	protected void pageSkip() {
-		boolean isFirst = UserMgr.getInstance().getIsLogin();
-		if (isFirst) {
+		boolean isLogin = UserMgr.getInstance().getIsLogin();
+		if (isLogin) {
 			Intent intent = new Intent(StartActivity.this, MainActivity.class);
 			startActivity(intent);
 		} else {

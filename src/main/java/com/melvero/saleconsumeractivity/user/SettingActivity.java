@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout mUpdateLayout;
 	private RelativeLayout mClearLayout;
 	private RelativeLayout mUpdateVersion;
-	private String apkFileName;
+	private String apkFolderPath;
 	private File file;
 	//分享弹窗
 	private CustomShareBoard shareBoard;
@@ -58,21 +58,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		version = VersionMgr.getinstance().getVersionName();
-		mVersionTxt = (TextView) getViewById(R.id.tv_usermgr_setting_version);
+		mVersionTxt = getViewById(R.id.tv_usermgr_setting_version);
 		m_TitleTxt.setText(getResources().getString(R.string.setting_title));
-		mUpdateLayout = (RelativeLayout) getViewById(R.id.rl_usermgr_setting_update_pwd);
-		mClearLayout = (RelativeLayout) getViewById(R.id.rl_usermgr_setting_clear);
-		mExitBtn = (Button) getViewById(R.id.btn_minemgr_mine_setting_exit);
-		mVersionUpdateTxt = (TextView) getViewById(R.id.tv_minemgr_mine_about_upgrade);
-		mUpdateVersion = (RelativeLayout) getViewById(R.id.rl_minemgr_mine_about_version);
+		mUpdateLayout = getViewById(R.id.rl_usermgr_setting_update_pwd);
+		mClearLayout = getViewById(R.id.rl_usermgr_setting_clear);
+		mExitBtn = getViewById(R.id.btn_minemgr_mine_setting_exit);
+		mVersionUpdateTxt = getViewById(R.id.tv_minemgr_mine_about_upgrade);
+		mUpdateVersion = getViewById(R.id.rl_minemgr_mine_about_version);
 		m_TitleOptionLayout.setVisibility(View.VISIBLE);
 		m_TitleOptionBtn.setBackgroundResource(R.mipmap.article_detail_share);
 		mVersionTxt.setText("（" + version + "）");
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File sdCardDir = Environment.getExternalStorageDirectory();
-				apkFileName = sdCardDir + File.separator + "oilsaleApkDownload";
-				file = new File(apkFileName + File.separator + "sales.apk");
+				apkFolderPath = sdCardDir + File.separator + "oilsaleApkDownload";
+				file = new File(apkFolderPath + File.separator + "sales.apk");
 				if (!file.exists()) {
 					mVersionUpdateTxt.setText("当前已是最新版本");
 				} else {
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.rl_usermgr_setting_clear:
 				PublicMgr.getInstance().getNetQueue().getCache().clear();
-				ToastUtils.showToast(SettingActivity.this,"清除成功",1);
+				ToastUtils.showToast(SettingActivity.this,"清除成功",Toast.LENGTH_LONG);
 				break;
 			case R.id.rl_minemgr_mine_about_version:
 				if (file != null && file.isFile() && file.exists()) {
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (!isSignedUpdateOfThisApp(apkfile)) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.melvero.saleconsumeractivity.fileProvider", apkfile);
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

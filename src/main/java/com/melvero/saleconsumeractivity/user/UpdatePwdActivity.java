@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.ui.BaseActivity;
@@ -41,9 +42,9 @@ public class UpdatePwdActivity extends BaseActivity {
 	protected void initView() {
 		m_TitleTxt.setText(getResources().getString(R.string.update_pwd_title));
 		m_TitleBackLayout.setVisibility(View.VISIBLE);
-		mOldPwdEt = (EditText) getViewById(R.id.et_usermgr_update_oldpwd);
-		mNewPwdEt = (EditText) getViewById(R.id.et_usermgr_update_newpwd);
-		mUpdateBtn = (Button) getViewById(R.id.btn_usermgr_update_submit);
+		mOldPwdEt = getViewById(R.id.et_usermgr_update_oldpwd);
+		mNewPwdEt = getViewById(R.id.et_usermgr_update_newpwd);
+		mUpdateBtn = getViewById(R.id.btn_usermgr_update_submit);
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class UpdatePwdActivity extends BaseActivity {
 				newPwd = mNewPwdEt.getText().toString().trim();
 				if (TextUtils.isEmpty(mOldPwdEt.getText().toString().trim()) || TextUtils
 						.isEmpty(mNewPwdEt.getText().toString().trim())){
-					ToastUtils.showToast(UpdatePwdActivity.this, "密码不能为空", 1);
+					ToastUtils.showToast(UpdatePwdActivity.this, "密码不能为空", Toast.LENGTH_LONG);
 				}else{
 					if (NetConnection.checkConnection(UpdatePwdActivity.this)) {
 						updatePwd();
@@ -81,8 +82,8 @@ public class UpdatePwdActivity extends BaseActivity {
 
 		HttpRequestBaseFilter tRbf = update.fillter();
 		if (tRbf.bFilterFlag) {
-			UpdatePwdRequest loginRequest = new UpdatePwdRequest(PublicMgr.getInstance().getNetQueue(), UpdatePwdActivity.this, update, "update", REQUEST_CODE_UPDATE);
-			loginRequest.run();
+			UpdatePwdRequest updatePwdRequest = new UpdatePwdRequest(PublicMgr.getInstance().getNetQueue(), UpdatePwdActivity.this, update, "update", REQUEST_CODE_UPDATE);
+			updatePwdRequest.run();
 		}
 	}
 
@@ -91,7 +92,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		super.onFinish(threadName, flag, respond);
 		switch (flag) {
 			case REQUEST_CODE_UPDATE:
-				ToastUtils.showToast(this, "修改成功", 1);
+				ToastUtils.showToast(this, "修改成功", Toast.LENGTH_LONG);
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;
