@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4 (add a customer) and C5 (view a customer) on CustomerEditActivity, opened from the list screen. */
+/** Adding a customer and viewing one on CustomerEditActivity, opened from the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditActivityTest extends BackendTestBase {
     private CustomerListActivity list;

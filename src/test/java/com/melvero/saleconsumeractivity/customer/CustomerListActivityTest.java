@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** C1 (list: first page, pull-down refresh, load-more, no-data view) and C2 (pick) on CustomerListActivity. */
+/** Listing (first page, pull-down refresh, load-more, no-data view) and picking on CustomerListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest extends BackendTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: search customers by name, from the list screen's search button (browse and picker mode). */
+/** Searching customers by name, from the list screen's search button (browse and picker mode). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCustomerActivityTest extends BackendTestBase {
     private CustomerListActivity list;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1 list with filters and paging; P3 and P4, started from a row, and the list after their reload. */
+/** The list with filters and paging; the state and price edits, started from a row, and the list after their reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListActivityTest extends BackendTestBase {
     private ProductsListActivity list;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P2: the text typed is matched against product and company names. */
+/** The text typed is matched against product and company names. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductActivityTest extends BackendTestBase {
 
