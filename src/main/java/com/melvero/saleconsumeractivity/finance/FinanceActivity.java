@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -201,7 +202,7 @@ public class FinanceActivity extends BaseActivity {
     protected void processLogic() {
         if (!NetConnection.checkConnection(this)) {
             gridRefreshComplete();
-            showNodateView(0);
+            showNodateView(View.VISIBLE);
             m_PullToRefreshLayout.setVisibility(View.GONE);
             return;
         } else {
@@ -250,7 +251,7 @@ public class FinanceActivity extends BaseActivity {
                 refreshUI(respond);
                 break;
             case REQUEST_CODE_BILL:
-            	ToastUtils.showToast(this, "收款成功", 1);
+            	ToastUtils.showToast(this, "收款成功", Toast.LENGTH_LONG);
             	// After a successful collection the list is reloaded from page 1 so it shows the
             	// server's current state.
             	processLogic();
@@ -264,12 +265,10 @@ public class FinanceActivity extends BaseActivity {
         OrderSearchR listOtherR = (OrderSearchR) respond;
         if (listOtherR.getContent().getList() == null
                 || listOtherR.getContent().getList().size() == 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the empty view and the list are shown one
-            // at a time.
-            showNodateView(0);
+            showNodateView(View.VISIBLE);
             m_PullToRefreshLayout.setVisibility(View.GONE);
         } else {
-            showNodateView(8);
+            showNodateView(View.GONE);
             m_PullToRefreshLayout.setVisibility(View.VISIBLE);
             // Only a page-1 response replaces the rows; later pages are appended to the same list
             // instance the adapter holds.
@@ -304,11 +303,11 @@ public class FinanceActivity extends BaseActivity {
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
         gridRefreshComplete();
-        ToastUtils.showToast(this, strMsg, 0);
+        ToastUtils.showToast(this, strMsg, Toast.LENGTH_SHORT);
         // Rows already shown stay visible after a failed request; the empty view appears only when
         // nothing has been loaded.
         if (list == null || list.size() == 0) {
-            showNodateView(0);
+            showNodateView(View.VISIBLE);
             m_PullToRefreshLayout.setVisibility(View.GONE);
         }
         return false;

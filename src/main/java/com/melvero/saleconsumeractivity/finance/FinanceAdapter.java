@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -185,7 +186,7 @@ public class FinanceAdapter extends BaseAdapter{
 
 		// Without a usable SIM only a toast is shown; no permission is requested.
 		if (FileTools.isCanUseSim(mContext) == false) {
-			ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", 0);
+			ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", Toast.LENGTH_SHORT);
 		} else {
 			String [] permission = {Manifest.permission.CALL_PHONE};
 			boolean isgrantResults = PermissionsMgr.checkCallPermissions(mContext,permission);
@@ -216,7 +217,7 @@ public class FinanceAdapter extends BaseAdapter{
 				mDialog.dismiss();
 				// The number is read at confirmation time; an empty mobile only shows a toast.
 				if(TextUtils.isEmpty(list.get(id).getUsermobile())){
-					ToastUtils.showToast(mContext, "销售电话不能为空", 1);
+					ToastUtils.showToast(mContext, "销售电话不能为空", Toast.LENGTH_LONG);
 				}else{
 					 gotoCallPhoneDialog(list.get(id).getUsermobile());
 				}

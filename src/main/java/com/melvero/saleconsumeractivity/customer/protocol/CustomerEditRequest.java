@@ -1,6 +1,7 @@
 package com.melvero.saleconsumeractivity.customer.protocol;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -111,7 +112,7 @@ public class CustomerEditRequest extends LoginTimeout {
                         if (Integer.parseInt(lr.getStatus()) == 1000) {   //session过期
                             CustomerMgr.getInstance().toLoginActivity(mContext,0);
                         }else{
-                            ToastUtils.showToast(mContext,lr.getMsg(),1);
+                            ToastUtils.showToast(mContext,lr.getMsg(),Toast.LENGTH_LONG);
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.melvero.saleconsumeractivity.finance.protocol;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -52,7 +53,7 @@ public class BillRequest extends LoginTimeout {
                             mThreadFlag, Integer.parseInt(lr.getStatus()),
                             lr.getMsg())) {
                         if (Integer.parseInt(lr.getStatus()) != 1000) {
-                            ToastUtils.showToast(mContext, lr.getMsg(), 1);
+                            ToastUtils.showToast(mContext, lr.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -109,7 +110,7 @@ public class BillRequest extends LoginTimeout {
 
             stringRequest.setTag(this.mThreadName);
             stringRequest.setShouldCache(false);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             tQueue.add(stringRequest);
         } catch (Exception e) {
