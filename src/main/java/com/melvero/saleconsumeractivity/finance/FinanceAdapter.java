@@ -189,10 +189,9 @@ public class FinanceAdapter extends BaseAdapter{
 			ToastUtils.showToast(mContext.getApplicationContext(), "请检查该设备是否有sim卡", Toast.LENGTH_SHORT);
 		} else {
 			String [] permission = {Manifest.permission.CALL_PHONE};
-			boolean isgrantResults = PermissionsMgr.checkCallPermissions(mContext,permission);
 			// A true result starts the permission activity with PERMISSIONS_REQUEST_CODE instead
 			// of placing the call.
-			if(isgrantResults){
+			if(PermissionsMgr.checkCallPermissions(mContext,permission)){
 				PermissionsMgr.startPermissionsActivity(mContext,PERMISSIONS_REQUEST_CODE,0,permission);
 			}else{
 				Intent intent_CALL = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));

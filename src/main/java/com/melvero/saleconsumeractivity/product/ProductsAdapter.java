@@ -17,7 +17,6 @@ import com.valvitec.wzframe.device.DeviceMgr;
 import com.valvitec.wzframe.stringandfilter.WzPrice;
 import com.valvitec.wzframe.utils.DateTimeUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -182,7 +181,7 @@ public class ProductsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent i = new Intent();
 					i.setClass(mContext, UpdateStateActivity.class);
-					i.putExtra("bean", (Serializable) list.get(position));
+					i.putExtra("bean", list.get(position));
 					mContext.startActivityForResult(i, record);
 				}
 			});
@@ -192,7 +191,7 @@ public class ProductsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent i = new Intent();
 					i.setClass(mContext, UpdatePriceActivity.class);
-					i.putExtra("bean", (Serializable) list.get(position));
+					i.putExtra("bean", list.get(position));
 					mContext.startActivityForResult(i, record);
 				}
 			});

@@ -120,7 +120,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 		} else {
 			ProductPriceEditRequest editRequest = new ProductPriceEditRequest(
 					this, PublicMgr.getInstance().getNetQueue(), this,
-					(ProductPriceEditRequestBean) editBean, "orderlist",REQUEST_CODE_UPDATE);
+					editBean, "orderlist",REQUEST_CODE_UPDATE);
 			editRequest.run();
 		}
 	}

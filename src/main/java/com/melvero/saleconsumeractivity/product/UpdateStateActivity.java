@@ -206,7 +206,7 @@ public class UpdateStateActivity extends BaseActivity implements
 		} else {
 			ProductEditRequest editRequest = new ProductEditRequest(
 					this, PublicMgr.getInstance().getNetQueue(), this,
-					(ProductEditRequestBean) editBean, "orderlist",REQUEST_CODE_UPDATE);
+					editBean, "orderlist",REQUEST_CODE_UPDATE);
 			editRequest.run();
 		}
 	}
