@@ -252,13 +252,13 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
      * 获取详情
      */
     private void requestDetail() {
-        CustomerDetailRequestBean editBean = new CustomerDetailRequestBean();
-        editBean.adminid= CustomerMgr.getInstance().getAdminid();
-        editBean.userid=bean.getUserid();
-        HttpRequestBaseFilter tRbf = editBean.fillter();
+        CustomerDetailRequestBean detailBean = new CustomerDetailRequestBean();
+        detailBean.adminid= CustomerMgr.getInstance().getAdminid();
+        detailBean.userid=bean.getUserid();
+        HttpRequestBaseFilter tRbf = detailBean.fillter();
         if (tRbf.bFilterFlag) {
-            CustomerDetailRequest customerEditRequest = new CustomerDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, editBean, "edit", REQUEST_CODE_DETAIL);
-            customerEditRequest.run();
+            CustomerDetailRequest detailRequest = new CustomerDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, detailBean, "edit", REQUEST_CODE_DETAIL);
+            detailRequest.run();
         }
     }
 

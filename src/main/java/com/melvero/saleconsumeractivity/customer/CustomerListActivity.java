@@ -247,22 +247,22 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshUI(Object respond) {
-        CustomerR orderR = (CustomerR) respond;
+        CustomerR customerR = (CustomerR) respond;
         // An empty or missing page hides the whole list and shows the no-data view. This also
         // happens on a load-more, even when rows are already loaded.
-        if (orderR.getContent().getList() != null && orderR.getContent().getList().size() != 0) {
+        if (customerR.getContent().getList() != null && customerR.getContent().getList().size() != 0) {
             showNodateView(View.GONE);
             classicFrameLayout.setVisibility(View.VISIBLE);
             // Page 1 replaces the rows; later pages are appended.
             if (page == 1) {
                 list.clear();
             }
-            list.addAll(orderR.getContent().getList());
+            list.addAll(customerR.getContent().getList());
             customerAdapter.setList(list);
             // count is read as the total number of pages. A non-numeric value throws
             // NumberFormatException. Example: page 2 with count "3" keeps load-more on and moves
             // page to 3. At page 3 load-more turns off and page stays 3.
-            int totalpage = Integer.parseInt(orderR.getContent().getCount());
+            int totalpage = Integer.parseInt(customerR.getContent().getCount());
             if (onIsLoad(page, totalpage)) {
                 page++;
             }

@@ -234,20 +234,20 @@ public class SearchCustomerActivity extends BaseActivity {
     }
 
     private void refreshUI(Object respond) {
-        CustomerR orderR = (CustomerR) respond;
+        CustomerR customerR = (CustomerR) respond;
         // An empty or missing page hides the list and shows the no-data view, even on a load-more.
-        if (orderR.getContent().getList() != null && orderR.getContent().getList().size() != 0) {
+        if (customerR.getContent().getList() != null && customerR.getContent().getList().size() != 0) {
             showNoDateView(View.GONE);
             classicFrameLayout.setVisibility(View.VISIBLE);
             // Page 1 replaces the rows; later pages are appended.
             if (page == 1) {
                 list.clear();
             }
-            list.addAll(orderR.getContent().getList());
+            list.addAll(customerR.getContent().getList());
             customerAdapter.setList(list);
             // count is the total number of pages. Example: page 1 with count "1" turns load-more
             // off and leaves page at 1.
-            int totalPage = Integer.parseInt(orderR.getContent().getCount());
+            int totalPage = Integer.parseInt(customerR.getContent().getCount());
             if (onIsLoad(page, totalPage)) {
                 page++;
             }

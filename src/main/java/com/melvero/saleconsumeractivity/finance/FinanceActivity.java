@@ -97,10 +97,10 @@ public class FinanceActivity extends BaseActivity {
         // The request is sent only when the bean passes its own filter; otherwise nothing is sent
         // and no callback follows.
         if(tRbf.bFilterFlag){
-        	 BillRequest orderListRequest = new BillRequest(this,
+        	 BillRequest billRequest = new BillRequest(this,
                      PublicMgr.getInstance().getNetQueue(), this, billRequestBean, "bill",
                      REQUEST_CODE_BILL);
-             orderListRequest.run();
+             billRequest.run();
         }
     }
     
@@ -262,9 +262,9 @@ public class FinanceActivity extends BaseActivity {
     }
     
     private void refreshUI(Object respond) {
-        OrderSearchR listOtherR = (OrderSearchR) respond;
-        if (listOtherR.getContent().getList() == null
-                || listOtherR.getContent().getList().size() == 0) {
+        OrderSearchR orderSearchR = (OrderSearchR) respond;
+        if (orderSearchR.getContent().getList() == null
+                || orderSearchR.getContent().getList().size() == 0) {
             showNodateView(View.VISIBLE);
             m_PullToRefreshLayout.setVisibility(View.GONE);
         } else {
@@ -275,9 +275,9 @@ public class FinanceActivity extends BaseActivity {
             if (page == 1) {
                 list.clear();
             }
-            list.addAll(listOtherR.getContent().getList());
+            list.addAll(orderSearchR.getContent().getList());
             financeAdapter.setList(list);;
-            int totalpage = Integer.parseInt(listOtherR.getContent().getCount());
+            int totalpage = Integer.parseInt(orderSearchR.getContent().getCount());
             // Count is treated as the total number of pages. With a count of 3, page 1 loading
             // moves page to 2 and keeps load-more on; page 3 loading leaves page at 3 and turns
             // load-more off.

@@ -721,8 +721,8 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
         // The request is sent only when the bean's filter check passes. Otherwise nothing is sent
         // and no callback arrives.
         if (tRbf.bFilterFlag) {
-            ProductRequest editRequest = new ProductRequest(this, PublicMgr.getInstance().getNetQueue(), this, productRequestBean, "product_list", requst_cod_date);
-            editRequest.run();
+            ProductRequest productRequest = new ProductRequest(this, PublicMgr.getInstance().getNetQueue(), this, productRequestBean, "product_list", requst_cod_date);
+            productRequest.run();
         }
     }
 

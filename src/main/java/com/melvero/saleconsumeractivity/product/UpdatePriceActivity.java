@@ -125,9 +125,9 @@ public class UpdatePriceActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onFinish(String threadName, int nActionID, Object pRrr) {
+	public void onFinish(String threadName, int nActionID, Object respond) {
 
-		super.onFinish(threadName, nActionID, pRrr);
+		super.onFinish(threadName, nActionID, respond);
 		switch (nActionID) {
 			case REQUEST_CODE_UPDATE:
 				ToastUtils.showToast(this, "修改价格成功", Toast.LENGTH_LONG);

@@ -211,9 +211,9 @@ public class UpdateStateActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onFinish(String threadName, int nActionID, Object pRrr) {
+	public void onFinish(String threadName, int nActionID, Object respond) {
 
-		super.onFinish(threadName, nActionID, pRrr);
+		super.onFinish(threadName, nActionID, respond);
 		switch (nActionID) {
 			case REQUEST_CODE_UPDATE:
 				// RESULT_OK lets the list, through its request code, know the state changed.

@@ -158,10 +158,10 @@ public class SearchProductActivity extends BaseActivity {
         productRequestBean.page = page;
         HttpRequestBaseFilter tRbf = productRequestBean.fillter();
         if (tRbf.bFilterFlag == true) {
-            ProductRequest editRequest = new ProductRequest(this,
+            ProductRequest productRequest = new ProductRequest(this,
                     PublicMgr.getInstance().getNetQueue(), this,
                     productRequestBean, String.valueOf(mName), record);
-            editRequest.run();
+            productRequest.run();
         }
     }
 
