@@ -94,7 +94,7 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
 
         View view=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
         mCustomerTypeListView=(ListView) view.findViewById(R.id.lv_ordermgr_addorder);
-        mAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getList());
+        mAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getTypes());
         mCustomerTypeListView.setAdapter(mAdapter);
          mCustomerTypePop=new PopupWindow(view, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -157,13 +157,13 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         mCustomerTypePop.showAsDropDown(mCustomerTypeLayout);
         mCustomerTypePop.update();
     }
-   private ArrayList<String> list1= new ArrayList<>();
-    private ArrayList<String> getList(){
+   private ArrayList<String> types= new ArrayList<>();
+    private ArrayList<String> getTypes(){
 
-        list1.add("加油站");
-        list1.add("经销商");
-        list1.add("工矿企业");
-        return list1;
+        types.add("加油站");
+        types.add("经销商");
+        types.add("工矿企业");
+        return types;
     }
     private ArrayList<String> levels= new ArrayList<>();
     private ArrayList<String> getLevel(){

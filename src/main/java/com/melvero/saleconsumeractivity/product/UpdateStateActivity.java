@@ -44,7 +44,7 @@ public class UpdateStateActivity extends BaseActivity implements
 	 * Holds the selected spinner entry's text. submitInfo turns it into a flag by exact text
 	 * match.
 	 */
-	private String statusCode="展示";
+	private String stateLabel="展示";
 
 	@Override
 	protected View setContentView(LayoutInflater inflater, ViewGroup container,
@@ -70,7 +70,7 @@ public class UpdateStateActivity extends BaseActivity implements
 			mSpinnerAdapter=ArrayAdapter.createFromResource(this, R.array.spingarr, android.R.layout.simple_spinner_item);
 			mSpinnerAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			// Each selection updates statusCode and shows or hides the time range.
+			// Each selection updates stateLabel and shows or hides the time range.
 			mSpinner.setOnItemSelectedListener(new SpinnerXMLSelectedListener());
 			mSpinner.setAdapter(mSpinnerAdapter);
 			mSpinner.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class UpdateStateActivity extends BaseActivity implements
 	}
 	private void checkTime() {
 		// The time range is visible only while "定时展示" is selected.
-		if (statusCode.equals("定时展示")) {
+		if (stateLabel.equals("定时展示")) {
 			mTimeLayout.setVisibility(View.VISIBLE);
 		}else{
 			mTimeLayout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class UpdateStateActivity extends BaseActivity implements
 			if (NetConnection.checkConnection(this)) {
 				// Compares end and start only for timed display with both times set. Equal times
 				// pass. The break skips submitInfo.
-				if (statusCode.equals("定时展示")&&!TextUtils.isEmpty(start_time)&&!TextUtils.isEmpty(end_time)) {
+				if (stateLabel.equals("定时展示")&&!TextUtils.isEmpty(start_time)&&!TextUtils.isEmpty(end_time)) {
 					if (DateTimeUtil.getChangeMin(end_time) < DateTimeUtil
 							.getChangeMin(start_time)) {
 						ToastUtils.showToast(
@@ -188,11 +188,11 @@ public class UpdateStateActivity extends BaseActivity implements
 		editBean.companyid=innerBean.getCompanyid();
 		editBean.productid=innerBean.getProductid();
 		// Any text other than the three listed, including "定时展示", is sent as flag "2".
-		if(statusCode.equals("展示")){
+		if(stateLabel.equals("展示")){
 			editBean.flag="1";	
-		}else if (statusCode.equals("下架")) {
+		}else if (stateLabel.equals("下架")) {
 			editBean.flag="0";	
-		}else if (statusCode.equals("不展示")) {
+		}else if (stateLabel.equals("不展示")) {
 			editBean.flag="3";	
 		}else {
 			editBean.flag="2";	
@@ -240,7 +240,7 @@ public class UpdateStateActivity extends BaseActivity implements
 				long id) {
 			// Stores the entry text itself, so renaming entries in the array changes the flag
 			// mapping and the time range visibility.
-			statusCode = (String) mSpinnerAdapter.getItem(pos);
+			stateLabel = (String) mSpinnerAdapter.getItem(pos);
 			checkTime();
 		}
 
