@@ -86,17 +86,17 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         mLevelLayout= (RelativeLayout) getViewById(R.id.rl_ocustomermgr_customeradd_level);
         mLevelTxt.setText("一级会员");
 
-        View view2=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
-        mLevelTypeListView=(ListView) view2.findViewById(R.id.lv_ordermgr_addorder);
+        View levelPopView=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
+        mLevelTypeListView=(ListView) levelPopView.findViewById(R.id.lv_ordermgr_addorder);
         mLevelAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getLevel());
         mLevelTypeListView.setAdapter(mLevelAdapter);
-        mLevelypePop=new PopupWindow(view2, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mLevelypePop=new PopupWindow(levelPopView, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View view=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
-        mCustomerTypeListView=(ListView) view.findViewById(R.id.lv_ordermgr_addorder);
+        View typePopView=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
+        mCustomerTypeListView=(ListView) typePopView.findViewById(R.id.lv_ordermgr_addorder);
         mAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getTypes());
         mCustomerTypeListView.setAdapter(mAdapter);
-         mCustomerTypePop=new PopupWindow(view, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
+         mCustomerTypePop=new PopupWindow(typePopView, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if(flag==1){
 
