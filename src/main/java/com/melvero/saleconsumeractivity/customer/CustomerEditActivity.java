@@ -86,17 +86,17 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         mLevelLayout= (RelativeLayout) getViewById(R.id.rl_ocustomermgr_customeradd_level);
         mLevelTxt.setText("一级会员");
 
-        View view2=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
-        mLevelTypeListView=(ListView) view2.findViewById(R.id.lv_ordermgr_addorder);
+        View levelPopView=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
+        mLevelTypeListView=(ListView) levelPopView.findViewById(R.id.lv_ordermgr_addorder);
         mLevelAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getLevel());
         mLevelTypeListView.setAdapter(mLevelAdapter);
-        mLevelypePop=new PopupWindow(view2, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mLevelypePop=new PopupWindow(levelPopView, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View view=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
-        mCustomerTypeListView=(ListView) view.findViewById(R.id.lv_ordermgr_addorder);
-        mAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getList());
+        View typePopView=LayoutInflater.from(this).inflate(R.layout.ordermgr_addorder_type_pop,null);
+        mCustomerTypeListView=(ListView) typePopView.findViewById(R.id.lv_ordermgr_addorder);
+        mAdapter=new UserListAdapter(CustomerEditActivity.this,R.layout.ordermgr_addorder_type_item,getTypes());
         mCustomerTypeListView.setAdapter(mAdapter);
-         mCustomerTypePop=new PopupWindow(view, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
+         mCustomerTypePop=new PopupWindow(typePopView, DeviceMgr.getAppInnerWidth(CustomerEditActivity.this)-210, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if(flag==1){
 
@@ -157,13 +157,13 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
         mCustomerTypePop.showAsDropDown(mCustomerTypeLayout);
         mCustomerTypePop.update();
     }
-   private ArrayList<String> list1= new ArrayList<>();
-    private ArrayList<String> getList(){
+   private ArrayList<String> types= new ArrayList<>();
+    private ArrayList<String> getTypes(){
 
-        list1.add("加油站");
-        list1.add("经销商");
-        list1.add("工矿企业");
-        return list1;
+        types.add("加油站");
+        types.add("经销商");
+        types.add("工矿企业");
+        return types;
     }
     private ArrayList<String> levels= new ArrayList<>();
     private ArrayList<String> getLevel(){
@@ -252,13 +252,13 @@ public class CustomerEditActivity extends BaseActivity implements View.OnClickLi
      * 获取详情
      */
     private void requestDetail() {
-        CustomerDetailRequestBean editBean = new CustomerDetailRequestBean();
-        editBean.adminid= CustomerMgr.getInstance().getAdminid();
-        editBean.userid=bean.getUserid();
-        HttpRequestBaseFilter tRbf = editBean.fillter();
+        CustomerDetailRequestBean detailBean = new CustomerDetailRequestBean();
+        detailBean.adminid= CustomerMgr.getInstance().getAdminid();
+        detailBean.userid=bean.getUserid();
+        HttpRequestBaseFilter tRbf = detailBean.fillter();
         if (tRbf.bFilterFlag) {
-            CustomerDetailRequest customerEditRequest = new CustomerDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, editBean, "edit", REQUEST_CODE_DETAIL);
-            customerEditRequest.run();
+            CustomerDetailRequest detailRequest = new CustomerDetailRequest(this, PublicMgr.getInstance().getNetQueue(), this, detailBean, "edit", REQUEST_CODE_DETAIL);
+            detailRequest.run();
         }
     }
 

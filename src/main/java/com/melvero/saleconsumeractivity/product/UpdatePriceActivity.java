@@ -120,14 +120,14 @@ public class UpdatePriceActivity extends BaseActivity implements
 		} else {
 			ProductPriceEditRequest editRequest = new ProductPriceEditRequest(
 					this, PublicMgr.getInstance().getNetQueue(), this,
-					(ProductPriceEditRequestBean) editBean, "orderlist",REQUEST_CODE_UPDATE);
+					editBean, "orderlist",REQUEST_CODE_UPDATE);
 			editRequest.run();
 		}
 	}
 	@Override
-	public void onFinish(String threadName, int nActionID, Object pRrr) {
+	public void onFinish(String threadName, int nActionID, Object respond) {
 
-		super.onFinish(threadName, nActionID, pRrr);
+		super.onFinish(threadName, nActionID, respond);
 		switch (nActionID) {
 			case REQUEST_CODE_UPDATE:
 				ToastUtils.showToast(this, "修改价格成功", Toast.LENGTH_LONG);
