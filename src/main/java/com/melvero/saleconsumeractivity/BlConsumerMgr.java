@@ -76,8 +76,8 @@ public class BlConsumerMgr implements IBaseModuleMgr {
 	}
 
 	public void toCustomerEdit(FragmentActivity activity,
-			CustomerInnerBean bean, int requestCode, int from) {
-		CustomerMgr.getInstance().toCustomerEdit(activity, bean, requestCode, from);
+			CustomerInnerBean bean, int flag, int requestCode) {
+		CustomerMgr.getInstance().toCustomerEdit(activity, bean, flag, requestCode);
 	}
 	
 	public boolean getIsLogin(){
