@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -374,7 +375,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_ordermgr_addorder_productname:
                 /* 产品名称 */
                 if (TextUtils.isEmpty(companyId)) {
-                    ToastUtils.showToast(this, "客户id不能为空", 1);
+                    ToastUtils.showToast(this, "客户id不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 Intent products = new Intent(this, ProductListActivity.class);
@@ -392,7 +393,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_ordermgr_addorder_oilextraction_info:
                 /* 车辆信息 */
                 if (TextUtils.isEmpty(price)) {
-                    ToastUtils.showToast(this, "请选择商品", 1);
+                    ToastUtils.showToast(this, "请选择商品", Toast.LENGTH_LONG);
                     return;
                 }
                 showCarPop();
@@ -408,21 +409,21 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                     String apTime = mOilExtractionTimeTxt.getText().toString().trim();
                     // Only a negative difference is rejected, so today's date passes.
                     if (DateTimeUtil.getChangeTime(apTime) - DateTimeUtil.getChangeTime(dateNowStr) < 0) {
-                        ToastUtils.showToast(AddOrderActivity.this, "时间不能早于今天", 0);
+                        ToastUtils.showToast(AddOrderActivity.this, "时间不能早于今天", Toast.LENGTH_SHORT);
                         return;
                     }
                     // Must run before the size check and before requestCreateOrder, which
                     // serializes tempList.
                     getTempList();
                     if (tempList.size() == 0) {
-                        ToastUtils.showToast(this, "车辆信息不能为空", 1);
+                        ToastUtils.showToast(this, "车辆信息不能为空", Toast.LENGTH_LONG);
                         return;
                     }
                     // marketId is not part of this check.
                     if (!TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(apTime) && !TextUtils.isEmpty(type)) {
                         requestCreateOrder();
                     } else {
-                        ToastUtils.showToast(this, "信息不完整", 1);
+                        ToastUtils.showToast(this, "信息不完整", Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -447,7 +448,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 carNum = mCarNumEt.getText().toString().trim();
                 /* 车辆信息确定按钮 */
                 if (TextUtils.isEmpty(carNum) || TextUtils.isEmpty(carCode)) {
-                    ToastUtils.showToast(AddOrderActivity.this, "信息不完善", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "信息不完善", Toast.LENGTH_LONG);
                     return;
                 }
                 double tons;
@@ -458,30 +459,30 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                     tons = 0;
                 }
                 if (tons <= 0) {
-                    ToastUtils.showToast(AddOrderActivity.this, "数量不正确", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "数量不正确", Toast.LENGTH_LONG);
                     return;
                 }
                 // For example, prefix "辽" plus "A12345" gives "辽A12345", which matches; "辽A1234"
                 // is one character short and fails.
                 boolean isNO = AddOrderActivity.isCarnumberNO(carCodeSign + carCode);
                 if (!isNO) {
-                    ToastUtils.showToast(AddOrderActivity.this, "车牌号不正确", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "车牌号不正确", Toast.LENGTH_LONG);
                     return;
                 }
                 // Duplicates are compared on the full plate, so the same code under a different
                 // prefix is accepted.
                 if (cars.contains(carCodeSign + carCode)) {
-                    ToastUtils.showToast(AddOrderActivity.this, "车牌号不能重复", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "车牌号不能重复", Toast.LENGTH_LONG);
                     return;
                 }
                 /* 司机电话 */
                 String carTelNum = driverPhone.getText().toString().trim();
                 if (TextUtils.isEmpty(carTelNum)) {
-                    ToastUtils.showToast(AddOrderActivity.this, "司机电话不能为空", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "司机电话不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 if (!CheckUtils.isPhoneLegal(carTelNum)) {
-                    ToastUtils.showToast(AddOrderActivity.this, "电话格式不正确", 1);
+                    ToastUtils.showToast(AddOrderActivity.this, "电话格式不正确", Toast.LENGTH_LONG);
                     return;
                 }
                 // Recorded only after every check passes, so a rejected entry never blocks a later
@@ -784,7 +785,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         super.onFinish(threadName, flag, respond);
         switch (flag) {
             case REQUEST_CODE_ADD:
-                ToastUtils.showToast(this, "添加成功", 1);
+                ToastUtils.showToast(this, "添加成功", Toast.LENGTH_LONG);
                 // RESULT_OK tells the calling screen that an order was created.
                 setResult(RESULT_OK);
                 finish();
@@ -797,7 +798,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onRequestErr(String threadName, int flag, int nRCode, String strMsg) {
         super.onRequestErr(threadName, flag, nRCode, strMsg);
-        ToastUtils.showToast(this, strMsg, 1);
+        ToastUtils.showToast(this, strMsg, Toast.LENGTH_LONG);
         return false;
     }
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvero.saleconsumeractivity.R;
 import com.melvero.saleconsumeractivity.base.dialog.CancelDialog;
@@ -376,11 +377,11 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 				carCode = mCarCodeEt.getText().toString().trim().toUpperCase();
 				carNum = mCarNumEt.getText().toString().trim();
 				if (TextUtils.isEmpty(price)) {
-					ToastUtils.showToast(this, "商品单价不能为空", 1);
+					ToastUtils.showToast(this, "商品单价不能为空", Toast.LENGTH_LONG);
 					break;
 				}
 				if (TextUtils.isEmpty(carNum) || TextUtils.isEmpty(carCode)) {
-					ToastUtils.showToast(this, "信息不完善", 1);
+					ToastUtils.showToast(this, "信息不完善", Toast.LENGTH_LONG);
 					break;
 				}
 				double tons;
@@ -391,28 +392,28 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 					tons = 0;
 				}
 				if (tons <= 0) {
-					ToastUtils.showToast(this, "数量不正确", 1);
+					ToastUtils.showToast(this, "数量不正确", Toast.LENGTH_LONG);
 					break;
 				}
 				// The full plate is the chosen prefix plus the typed part, for example "辽A12345".
 				if (!isCarNumberNO(carCodeSign + carCode)) {
-					ToastUtils.showToast(this, "车牌号不正确", 1);
+					ToastUtils.showToast(this, "车牌号不正确", Toast.LENGTH_LONG);
 					break;
 				}
 				// Duplicates are checked against full plates, so the same digits under another
 				// prefix count as a different car.
 				if (cars.contains(carCodeSign + carCode)) {
-					ToastUtils.showToast(this, "车牌号不能重复", 1);
+					ToastUtils.showToast(this, "车牌号不能重复", Toast.LENGTH_LONG);
 					break;
 				}
 				final String carTelNum = driverPhone.getText().toString()
 						.trim();
 				if (TextUtils.isEmpty(carTelNum)) {
-					ToastUtils.showToast(this, "司机电话不能为空", 1);
+					ToastUtils.showToast(this, "司机电话不能为空", Toast.LENGTH_LONG);
 					break;
 				}
 				if (!CheckUtils.isPhoneLegal(carTelNum)) {
-					ToastUtils.showToast(this, "电话格式不正确", 1);
+					ToastUtils.showToast(this, "电话格式不正确", Toast.LENGTH_LONG);
 					break;
 				}
 				// The plate is recorded only after every check has passed, so a rejected entry
@@ -491,7 +492,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 			case R.id.rl_ordermgr_perfectorder_productname:
 				// 客户id不能为空，否则商品不能显示
 				if (TextUtils.isEmpty(companyId)) {
-					ToastUtils.showToast(this, "客户id不能为空", 1);
+					ToastUtils.showToast(this, "客户id不能为空", Toast.LENGTH_LONG);
 					break;
 				}
 				Intent products = new Intent(this, ProductListActivity.class);
@@ -515,11 +516,11 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 					// sent. HashMap does not keep insertion order, so the rows may be sent in a
 					// different order than they are shown.
 					if (tempList.size() == 0) {
-						ToastUtils.showToast(this, "车辆信息不能为空", 1);
+						ToastUtils.showToast(this, "车辆信息不能为空", Toast.LENGTH_LONG);
 						break;
 					}
 					if (TextUtils.isEmpty(companyId) || TextUtils.isEmpty(productId) || TextUtils.isEmpty(type)) {
-						ToastUtils.showToast(this, "信息不完整", 1);
+						ToastUtils.showToast(this, "信息不完整", Toast.LENGTH_LONG);
 						break;
 					}
 					perfectOrder();
@@ -727,7 +728,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 		switch (flag) {
 			// The caller receives RESULT_OK with flag 1 once the order has been completed.
 			case REQUEST_CODE_PERFECT:
-				ToastUtils.showToast(this, "完善成功", 1);
+				ToastUtils.showToast(this, "完善成功", Toast.LENGTH_LONG);
 				Intent intent = new Intent();
 				intent.putExtra("flag", 1);
 				setResult(RESULT_OK, intent);
