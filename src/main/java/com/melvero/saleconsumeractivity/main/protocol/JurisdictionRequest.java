@@ -66,8 +66,8 @@ public class JurisdictionRequest extends LoginTimeout {
             stringRequest.setTag(mThreadName);
             stringRequest.setShouldCache(false);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    20 * 1000, 1, 1.0f
-            ));
+                    20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             tQueue.add(stringRequest);
         } catch (Exception e) {
             WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);

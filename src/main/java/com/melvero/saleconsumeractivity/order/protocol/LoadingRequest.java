@@ -108,8 +108,8 @@ public class LoadingRequest extends LoginTimeout{
 			};
 			stringRequest.setTag(mThreadName);
 					stringRequest.setShouldCache(false);
-					stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-							1, 1.0f));
+					stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+							DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					tQueue.add(stringRequest);
 
 				} catch (Exception e) {

@@ -59,7 +59,8 @@ public class StatisticRequest extends LoginTimeout {
             };
             postRequest.setTag(mThreadName);
             postRequest.setShouldCache(false);// 设置请求不缓存
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             tQueue.add(postRequest);
         } catch (final Exception e) {
             WzHttpErrorHelper.startCallback(mCallback, mThreadName, mThreadFlag, -10001, null);

@@ -117,7 +117,8 @@ public class LoginRequest extends LoginTimeout{
 			};
 			stringRequest.setTag(mThreadName);
 			stringRequest.setShouldCache(false);
-			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000*2, 1, 1.0f));
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000*2, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			tQueue.add(stringRequest);
 			
