@@ -50,7 +50,7 @@ public class ImgManager {
 			cacheDir.mkdirs();
 		}
 		Picasso mPicasso = new Picasso.Builder(context)
-				.downloader(new DiskCacheDownloader(cacheDir)).build();
+				.downloader(new OkHttp3Downloader(cacheDir)).build();
 		Picasso.setSingletonInstance(mPicasso);
 		return true;
 	}

@@ -18,10 +18,10 @@ import java.security.MessageDigest;
 /**
  * Picasso的下载器：用HttpURLConnection下载，图片按url存到磁盘缓存目录，再次加载时先读缓存。
  */
-public class DiskCacheDownloader implements Downloader {
+public class OkHttp3Downloader implements Downloader {
 	private final File cacheDir;
 
-	public DiskCacheDownloader(File cacheDir) {
+	public OkHttp3Downloader(File cacheDir) {
 		this.cacheDir = cacheDir;
 	}
 
